@@ -1,0 +1,14 @@
+package com.pp040773.androidapps.lib.gui.widget;
+
+/**
+ * Base interface for widgets.
+ */
+public abstract interface Component {
+	void redraw();
+	void refresh();
+	void rebuild();
+	/**
+	 * May be null for AbsButton instances inflated from XML.
+	 */
+	String getName();
+}

@@ -1,0 +1,33 @@
+package com.pp040773.androidapps.lib.io.device;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class ShutterKeyListener implements View.OnKeyListener {
+
+	private CameraView view;
+	private int pressCount;
+
+	ShutterKeyListener(CameraView view) {
+		this.view = view;
+		pressCount = 0;
+	}
+
+	@Override
+	public final boolean onKey(View view1, int progress, KeyEvent keyEvent) {
+		// Other keys return false so that normal handling continues.
+		if (progress == KeyEvent.KEYCODE_DPAD_CENTER) {
+			// Both key down and key up arrive here, and the counter is never reset.
+			++pressCount;
+
+			// Only the first press triggers a capture
+			if (pressCount == 1) {
+				view.capture();
+			}
+		} else {
+
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,63 @@
+package com.pp040773.androidapps.qrviewer;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.syderix.AdLayoutContainer;
+import com.syderix.CameraSizes;
+import com.syderix.Resolution;
+import com.pp040773.androidapps.lib.AbsActivity;
+import com.pp040773.androidapps.lib.gui.widget.PageBar;
+import com.pp040773.androidapps.lib.io.device.CameraView;
+import com.pp040773.androidapps.lib.io.device.FrameCfg;
+import com.pp040773.androidapps.lib.io.device.Size;
+
+/**
+ * Page hosting the camera preview, with captured frames handed to a capture callback.
+ */
+final class CameraPage extends AdLayoutContainer<QrViewer, PageFactory> {
+    private CameraView camera;
+
+    public CameraPage(QrViewer qrViewer) {
+        super(qrViewer, new PageBar(qrViewer, true));
+    }
+
+    /**
+     * The configured size wins when set, otherwise the fallback; e.g. a configured 640x480 gives
+     * Resolution(640, 480).
+     */
+    private static Resolution pickSize(FrameCfg frameCfg, Resolution defaultSize) {
+        Size cfgSize = frameCfg.getSize();
+        return cfgSize == null ? defaultSize : new Resolution(cfgSize.getWidth(), frameCfg
+                .getSize().getHeight());
+    }
+
+    @Override
+    protected final void populate(LinearLayout layout) {
+        camera = new CameraView((AbsActivity) getContext());
+        layout.addView(camera, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.FILL_PARENT));
+    }
+
+    @Override
+    public final void destroyAds() {
+        super.destroyAds();
+        // Detaching the callback stops frames from reaching a page that is being torn down.
+        camera.clearCaptureCallback();
+    }
+
+    @Override
+    protected final void createContent() {
+        camera.setCaptureCallback(new CameraCaptureCallback(this));
+        // These sizes are static and overwritten each time content is created; preview falls back
+        // to the default size, picture to no size.
+        CameraSizes.previewSize = pickSize(((QrViewer) (AbsActivity) getContext())
+                .getModel().getCameraConfig().getPreview(),
+                CameraSizes.DEFAULT_SIZE);
+        CameraSizes.pictureSize = pickSize(((QrViewer) (AbsActivity) getContext())
+                .getModel().getCameraConfig().getPicture(),
+                CameraSizes.NO_SIZE);
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.pp040773.androidapps.qrviewer;
+
+import android.view.View;
+
+import com.syderix.DeniedPageFactory;
+import com.syderix.Page;
+import com.syderix.PageDescriptor;
+import com.syderix.PrebuiltPage;
+import com.syderix.ProviderException;
+
+import java.util.Collection;
+
+/**
+ * Maps this app's page keys to views and decides which pages may follow which.
+ */
+final class PageFactory extends DeniedPageFactory {
+    private QrViewer viewer;
+
+    public PageFactory(QrViewer qrViewer) {
+        super(qrViewer);
+        viewer = qrViewer;
+    }
+
+    @Override
+    protected final View createPage(PageDescriptor target) {
+        View pg;
+        // Prebuilt descriptors carry their own view; any other key must be a String or the cast
+        // throws.
+        if (target instanceof PrebuiltPage) {
+            pg = ((PrebuiltPage) target).getView();
+        } else if (((String) target.key).equals("scan_result")) {
+            pg = new ScanResultPage(viewer, new ScanParams(false));
+        } else if (((String) target.key).equals("wallet")) {
+            pg = new WalletPage(viewer, viewer.getModel().getWallet());
+        } else if (((String) target.key).equals("ticket")) {
+            pg = new CodeImagePage(viewer, (Code) target.data);
+        } else if (((String) target.key).equals("configuration")) {
+            pg = new ConfigurationPage(viewer, viewer.getBinding().getRoot()
+                    .getPath());
+        } else {
+            // Unknown keys, "camera" included, fail here instead of reaching the superclass.
+            throw new ProviderException();
+        }
+
+        return pg;
+    }
+
+    @Override
+    protected final View createView(Object pageKey, Object data) {
+        return createPage((String) pageKey, data);
+    }
+
+    @Override
+    protected final View createPage(String activityKey, Object data) {
+        // Unlike the descriptor path, unknown keys go to the superclass here; data for "ticket"
+        // must be a Code and for "scan_result" ScanParams.
+        return activityKey.equals("scan_result")
+                ? new ScanResultPage(viewer, (ScanParams) data)
+                : activityKey.equals("camera") ? new CameraPage(viewer) : activityKey
+                        .equals("wallet") ? new WalletPage(viewer,
+                        viewer.getModel().getWallet())
+                        : activityKey.equals("configuration")
+                                ? new ConfigurationPage(viewer, viewer
+                                        .getBinding().getRoot().getPath())
+                                : activityKey.equals("ticket")
+                                        ? new CodeImagePage(viewer, (Code) data)
+                                        : super.createPage(activityKey, data);
+    }
+
+    @Override
+    public final Object getPageData(Object from, View view, Object go) {
+        // With no source page, the superclass supplies the data.
+        if (from == null) {
+            return super.getPageData(from, view, go);
+        }
+        if (((String) go).equals("scan_result")) {
+            return ((QrViewer) getActivity()).getModel().getWallet();
+        }
+        if (((String) go).equals("wallet")) {
+            return ((QrViewer) getActivity()).getModel().getWallet();
+        }
+        // The camera page takes no data.
+        if (((String) go).equals("camera")) {
+            return null;
+        }
+        if (((String) go).equals("configuration")) {
+            return ((QrViewer) getActivity()).getModel().getCameraConfig();
+        }
+        return super.getPageData(from, view, go);
+    }
+
+    /**
+     * Refreshing only tears down the page's ads, and every page view must be a Page or the cast
+     * throws.
+     */
+    @Override
+    protected final void refreshPage(View sourcePage) {
+        ((Page) sourcePage).destroyAds();
+    }
+
+    @Override
+    public final void setPageIds(Collection pageKeys) {
+        // Superclass keys are registered first, then this app's five pages.
+        super.setPageIds(pageKeys);
+        pageKeys.add("camera");
+        pageKeys.add("wallet");
+        pageKeys.add("ticket");
+        pageKeys.add("scan_result");
+        pageKeys.add("configuration");
+    }
+
+    @Override
+    protected final boolean matchesKey(String constraintKey, String currentKey) {
+        if (constraintKey == null) {
+            // With no constraint every page but "ticket" matches.
+            return !currentKey.equals("ticket");
+        }
+        if (constraintKey.equals("camera")) {
+            return currentKey.equals("wallet");
+        }
+        if (constraintKey.equals("wallet")) {
+            return currentKey.equals("camera") || currentKey.equals("configuration");
+        }
+        if (constraintKey.equals("ticket")) {
+            return currentKey.equals("wallet");
+        }
+        if (constraintKey.equals("configuration")) {
+            return currentKey.equals("camera") || currentKey.equals("wallet");
+        }
+        // Other constraints match any different page except "ticket".
+        return !constraintKey.equals(currentKey) && !currentKey.equals("ticket");
+    }
+}

@@ -1,0 +1,38 @@
+package com.pp040773.androidapps.qrviewer;
+
+import android.graphics.Bitmap;
+
+import com.syderix.BitMatrix;
+import com.syderix.MatrixEncoder;
+
+import java.io.Serializable;
+
+public final class QrRenderer implements Serializable {
+
+    /**
+     * Draws black modules on white at w by h; returns null when encoding throws.
+     */
+    public static Bitmap renderQrBitmap(Code code, int w, int h) {
+
+        Bitmap bitmap = null;
+
+        BitMatrix matrix;
+        try {
+            matrix = new MatrixEncoder().encode(code.getContents(), code.getBarcodeFormat(), w, h);
+        } catch (Exception e) {
+            return bitmap;
+        }
+
+        int black = 0xff000000;
+        int white = 0xffffffff;
+        // RGB_565 has no alpha channel, so only opaque colours are used.
+        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+        for (int i = 0; i < matrix.width; i++) {
+            for (int j = 0; j < matrix.height; j++) {
+                bitmap.setPixel(i, j, matrix.get(i, j) ? black : white);
+            }
+        }
+
+        return bitmap;
+    }
+}

@@ -1,0 +1,19 @@
+package com.pp040773.androidapps.qrviewer;
+
+/**
+ * Opens the scan result page, marking the scan as coming from the camera.
+ */
+final class ScanResultNotifier implements Runnable {
+    private DecodeTask task;
+
+    ScanResultNotifier(DecodeTask context) {
+        this.task = context;
+    }
+
+    @Override
+    public final void run() {
+        ((PageFactory) task.owner.cameraPage.getHost().getPageFactory()).show(
+                "scan_result",
+                new ScanParams(true));
+    }
+}

@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * Declares no members. It only serves as a common supertype.
+ */
+public abstract class AbstractBase {
+}

@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * Adds nothing to Registry and cannot be subclassed.
+ */
+final class BaseRegistry extends Registry {
+}

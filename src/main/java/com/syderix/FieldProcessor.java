@@ -1,0 +1,89 @@
+package com.syderix;
+
+import java.lang.reflect.Field;
+
+/**
+ * Processor for annotated fields.
+ */
+final class FieldProcessor implements Processor
+{
+    private EntityMapper mapper;
+    private Class entityClass;
+    private Predicate filter;
+
+    FieldProcessor(EntityMapper mapper, Class entityClass, Predicate filter)
+    {
+        this.mapper = mapper;
+        this.entityClass = entityClass;
+        this.filter = filter;
+    }
+
+
+    /**
+     * Always returns null; the effect comes from applyProperty.
+     */
+    private Void processField(Field field)
+    {
+        try
+        {
+            // Lets the mapping reach private fields.
+            field.setAccessible(true);
+            TypeSpec vts = TypeResolver.resolveFieldType(entityClass, field);
+            // The field must carry PropertyField; otherwise fa is null and the
+            // NullPointerException is wrapped below.
+            PropertyField fa = field.getAnnotation(PropertyField.class);
+
+            // An empty keys array is passed on as null.
+            String[] keys = fa.keys().length == 0 ? null : fa.keys();
+
+            Cardinality compCardinality = Cardinality.parse(fa.cardinality());
+            String[] aliases = fa.aliases();
+
+            FieldType ft = mapper.getConverter(field.getType(), fa);
+            Validator validator = mapper.getValidator(vts, fa);
+
+            EntityMapper.applyProperty(
+                    ft,
+                    validator,
+                    fa,
+                    new PropertyInfo(
+                            field,
+                            field.getDeclaringClass(),
+                            vts,
+                            EntityMapper.elementTypes(vts, fa.itemType(), fa.itemTypes()),
+                            fa.name().length() == 0 ? field.getName() : fa.name(),
+                            fa.label(),
+                            fa.description(),
+                            keys,
+                            fa.required(),
+                            fa.readOnly(),
+                            compCardinality,
+                            ft,
+                            fa.defaultValue(),
+                            aliases,
+                            fa.minimum(),
+                            fa.maximum(),
+                            fa.itemType(),
+                            validator,
+                            (vts.getType().getAnnotation(FieldBinding.class) != null))
+                    , filter);
+
+            return null;
+        }
+        catch (Exception e)
+        {
+            // Every failure is rethrown with the declaring class and field name, keeping the
+            // cause.
+            throw new RuntimeException("Error while processing field '"
+                    + ValueConverter.toKey(field.getDeclaringClass(), field.getName()) + "'", e)
+                    ;
+        }
+    }
+
+    @Override
+    public final Object process(Object value)
+    {
+        // The value must be a Field; anything else throws ClassCastException.
+        return processField((Field)value);
+    }
+}

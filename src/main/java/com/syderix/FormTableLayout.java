@@ -1,0 +1,141 @@
+package com.syderix;
+
+import android.graphics.Canvas;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.pp040773.androidapps.lib.gui.widget.Component;
+
+import java.util.List;
+import java.util.Map;
+
+public final class FormTableLayout extends TableLayout implements Component, FieldCallback, ResultCallback {
+    private List<BaseListItem> fields;
+    private Map<BaseListItem, FieldIndex> fieldLayouts;
+    private boolean labelsOnLeft;
+    private FormDecorator decorator;
+    private String formName;
+
+    /**
+     * An empty map yields the generic invalid-form message. Otherwise there is one translated line
+     * per error, separated by newlines.
+     */
+    public static String buildErrorMessage(Map<String, ValidationMessage> errors) {
+        String message;
+        if (errors.isEmpty()) {
+            message = Translator.translate("MSG_INVALID_FORM");
+        } else {
+            StringBuilder messages = new StringBuilder();
+
+            for (Map.Entry<String, ValidationMessage> errorEntry : errors.entrySet()) {
+                if (messages.length() > 0) {
+                    messages.append('\n');
+                }
+
+                Map<String, String> args = errorEntry.getValue().getArguments();
+                // Each line is translated from the field's key and filled with that message's
+                // arguments.
+                messages.append(Translator.format(errorEntry.getValue().field.key, args));
+            }
+
+            message = messages.toString();
+        }
+
+        return message;
+    }
+
+    public final void reset() {
+    }
+
+    public final void focusNext(BaseListItem source) {
+        FieldIndex layout = fieldLayouts.get(source);
+        // Focus on the last field wraps around to the first child.
+        if (layout.getIndex() == fields.size() - 1) {
+            getChildAt(0).requestFocus();
+        } else {
+            // The next child row is found by the field's index plus one.
+            getChildAt(layout.getIndex() + 1).requestFocus();
+        }
+    }
+
+    public final void onResult(BaseListItem newControl, ScrollDirection direction, ResultInfo info) {
+        // The index is taken before any add, so the first field gets 0.
+        int index = fields.size();
+        FieldLayout.register(formName, newControl);
+        String label = Translator.translate(FieldLayout.labelFor(formName, newControl.getModel()));
+        TableRow row;
+        if (labelsOnLeft) {
+            row = new TableRow(getContext());
+            // Android gravity 3 is LEFT, 5 is RIGHT and 80 is BOTTOM. In layout params, -1 is
+            // MATCH_PARENT and -2 is WRAP_CONTENT.
+            row.setGravity(3);
+            if (label == null) {
+                // Without a label, the field spans the whole row.
+                row.addView(newControl, new TableRow.LayoutParams(-1));
+            } else {
+                TextView control = new TextView(getContext());
+                control.setText(label);
+                control.setGravity(80);
+                row.addView(control);
+                row.addView(newControl);
+            }
+
+            // The field is left-aligned when alone and right-aligned when it follows a label.
+            newControl.setGravity(label == null ? 3 : 5);
+            addView(row, new LinearLayout.LayoutParams(-1, -2));
+            fields.add(newControl);
+        } else {
+            // Label mode off: the caption goes on one row and the field on a separate full-width
+            // row below it.
+            row = new TableRow(getContext());
+            row.setLayoutParams(new TableRow.LayoutParams(-1, -2, 1.0F));
+            if (label != null) {
+                TextView caption = new TextView(getContext());
+                caption.setText(label);
+                row.addView(caption);
+            }
+
+            addView(row);
+            TableRow fieldRow = new TableRow(getContext());
+            fieldRow.setLayoutParams(new TableRow.LayoutParams(-1, -2, 1.0F));
+            newControl.setLayoutParams(new TableRow.LayoutParams(-1, -2, 1.0F));
+            fieldRow.addView(newControl);
+            addView(fieldRow);
+        }
+
+        // Registers this form so that the field's focus requests reach focusNext.
+        newControl.setCallback((FieldCallback) this);
+        FieldIndex layout = new FieldIndex(index);
+        fieldLayouts.put(newControl, layout);
+    }
+
+    public final String getKey() {
+        return formName;
+    }
+
+    public final void refresh() {
+    }
+
+    public final void rebuild() {
+    }
+
+    protected final void dispatchDraw(Canvas canvas) {
+        // The decorator draws before the children, so it appears beneath them.
+        if (decorator != null) {
+            decorator.decorate(this, canvas);
+        }
+
+        super.dispatchDraw(canvas);
+    }
+
+    public final String getName() {
+        return this.getClass().getSimpleName();
+    }
+
+    protected FormTableLayout() {
+        // Passes a null Context to TableLayout.
+        super(null);
+    }
+}

@@ -1,0 +1,31 @@
+package com.syderix;
+
+/**
+ * A {@link Listener} that does nothing (no op).
+ *
+ * @param <E> an element type.
+ */
+public class NoOpListener<E> implements Listener<E> {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onStart() {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onItem(E item) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onFinish() {
+    }
+
+}
