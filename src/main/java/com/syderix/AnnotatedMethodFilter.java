@@ -11,6 +11,6 @@ final class AnnotatedMethodFilter implements AcceptanceFilter
     public final boolean isAccepted(Object value)
     {
         // Value must be a Method; anything else throws ClassCastException.
-        return ((Method)value).getAnnotation(PropertyField.class) != null;
+        return ((Method)value).getAnnotation(FieldOptions.class) != null;
     }
 }

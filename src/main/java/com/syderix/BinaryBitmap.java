@@ -40,7 +40,7 @@ public final class BinaryBitmap {
    * @return The array of bits for this row.
    */
   public BitArray getBlackRow(final int y, final BitArray row)
-      throws DetectionFailure {
+      throws NotFoundException {
     // Rows are not cached. Every call goes to the binarizer.
     return binarizer.getBlackRow(y, row);
   }
@@ -50,7 +50,7 @@ public final class BinaryBitmap {
    *
    * @return The 2D array of bits for the image.
    */
-  public BitMatrix getBlackMatrix() throws DetectionFailure {
+  public BitMatrix getBlackMatrix() throws NotFoundException {
     // The matrix is created on demand the first time it is requested, then cached.
     if (matrix == null) {
       matrix = binarizer.getBlackMatrix();

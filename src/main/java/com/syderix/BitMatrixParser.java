@@ -80,6 +80,14 @@ final class BitMatrixParser {
   }
 
   /**
+   * @return the error-correction level given by the format information
+   * @throws FormatException if neither copy of the format information can be read
+   */
+  final ErrorCorrectionLevel readErrorCorrectionLevel() throws FormatException {
+    return readFormatInformation().getErrorCorrectionLevel();
+  }
+
+  /**
    * Reads version information from one of its two locations within the QR Code.
    *
    * @return {@link Version} encapsulating the QR Code's version

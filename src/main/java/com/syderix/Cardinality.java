@@ -37,6 +37,12 @@ public final class Cardinality {
 	public static final Cardinality ONE_STAR_VARIABLE = new Cardinality('1',
 			'*', true);
 
+	/** At most one value: the '?' symbol. */
+	public static final Cardinality ZERO_OR_ONE = ANY_ONE_OR_MORE;
+
+	/** Any number of values: the '*' symbol. */
+	public static final Cardinality ZERO_OR_MORE = ONE_STAR;
+
 	private char first;
 
 	private char symbol;
@@ -117,6 +123,13 @@ public final class Cardinality {
 		}
 		throw new RuntimeException("Cardinality syntax error."
 				+ "cardinality=" + Arrays.toString(cardinality));
+	}
+
+	/**
+	 * True when no value is required: the second symbol is '?' or '*'.
+	 */
+	public final boolean isOptional() {
+		return symbol == '?' || symbol == '*';
 	}
 
 	public final boolean isVariable() {

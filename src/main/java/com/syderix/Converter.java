@@ -19,4 +19,21 @@ public interface Converter<A, B>
      * @return converted value.
      */
     B toB(A value);
+
+    /**
+     * The type of the converted values.
+     */
+    Class getType();
+
+    boolean isNullable();
+
+    /**
+     * Converts a stored value to the form it is shown in.
+     */
+    Object convert(Object value);
+
+    /**
+     * Converts a shown value back to the stored form.
+     */
+    Object revert(Object value);
 }

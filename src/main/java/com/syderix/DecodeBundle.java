@@ -7,14 +7,14 @@ final class DecodeBundle
 {
     private final Point first;
     private final Point second;
-    private final FinderPatternInfo meta;
+    private final FinderPatternSet meta;
     private final boolean flag;
 
     /**
      * Stores the arguments without checks. A null second point is what hasNoSecond reports, and
      * the other getters may return null too.
      */
-    DecodeBundle(Point a, Point b, FinderPatternInfo meta, boolean flag)
+    DecodeBundle(Point a, Point b, FinderPatternSet meta, boolean flag)
     {
         this.first = a;
         this.second = b;
@@ -37,7 +37,7 @@ final class DecodeBundle
         return second;
     }
 
-    final FinderPatternInfo getMeta()
+    final FinderPatternSet getMeta()
     {
         return meta;
     }

@@ -9,7 +9,7 @@ public final class DetectionResult extends DetectorResult {
   private final int width;
   private final int height;
 
-  public DetectionResult(final BitMatrix bits, final PatternCenter[] points, final boolean mirrored, final int width, final int height) {
+  public DetectionResult(final BitMatrix bits, final PositionedPoint[] points, final boolean mirrored, final int width, final int height) {
     super(bits, points);
     this.mirrored = mirrored;
     this.width = width;

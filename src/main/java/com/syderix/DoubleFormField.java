@@ -19,7 +19,7 @@ public final class DoubleFormField extends FormField<Double> {
      * Standard constructor.
      */
     public DoubleFormField(boolean required, String emptyValue) {
-        super(Double.class, true, emptyValue);
+        super(Double.class, required, emptyValue);
     }
 
 

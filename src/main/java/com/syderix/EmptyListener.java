@@ -8,4 +8,8 @@ public class EmptyListener implements PropertyKey {
 	@Override
 	public void onSelect(PropertyNode node) {
 	}
+
+	@Override
+	public void onValueChanged(PropertyNode node) {
+	}
 }

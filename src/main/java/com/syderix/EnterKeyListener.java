@@ -30,7 +30,7 @@ public class EnterKeyListener extends EnterKeyListener2 {
                 this.host.validate(false, new HashMap(1));
                 // Submission happens only when validation passed.
                 if (this.host.isValid()) {
-                    this.host.getCallback().onSubmit(this.host);
+                    this.host.getCallback().focusNext(this.host);
                 }
             }
             result = true;

@@ -25,7 +25,7 @@ public final class EntityMapper implements MappingSource {
 
 	private static final AcceptanceFilter<Class> classFilter = new AnnotationFilter();
 
-	private static Comparator<? super PathElement> propertyComparator = new NameComparator();
+	private static Comparator<? super PathSegment> propertyComparator = new NameComparator();
 
 	private static FieldValueSource<FieldBinding, Class> classAccessor = new ClassValueGetter();;
 
@@ -194,7 +194,7 @@ public final class EntityMapper implements MappingSource {
 	/**
 	 * Checks that two annotations of the same property agree, and returns the first one.
 	 * */
-	static PropertyAnnotation checkConsistent(String owner, PropertyAnnotation first, PropertyAnnotation second) {
+	static FieldOptions checkConsistent(String owner, FieldOptions first, FieldOptions second) {
 		// Any attribute that differs between two annotations of one property throws. The first
 		// annotation is returned only when all attributes agree.
 		if (first.isFlat() != second.isFlat()) {
@@ -229,7 +229,7 @@ public final class EntityMapper implements MappingSource {
 		if (!Arrays.equals(first.layout(), second.layout())) {
 			throw new RuntimeException(owner + ":layout() annotation field inconsistent.");
 		}
-		if (first.isNullable() != second.isNullable()) {
+		if (first.nullable() != second.nullable()) {
 			throw new RuntimeException(owner + ":nullable() annotation field inconsistent.");
 		}
 		if (!first.regexp().equals(second.regexp())) {
@@ -238,16 +238,16 @@ public final class EntityMapper implements MappingSource {
 		if (!first.tooltip().equals(second.tooltip())) {
 			throw new RuntimeException(owner + ":tooltip() annotation field inconsistent.");
 		}
-		if (!Arrays.equals(first.validatorArgs(), second.validatorArgs())) {
+		if (!Arrays.equals(first.converterArgs(), second.converterArgs())) {
 			throw new RuntimeException(owner + ":converterArgs() annotation field inconsistent.");
 		}
-		if (!Arrays.equals(first.converterArgs(), second.converterArgs())) {
-			throw new RuntimeException(owner + ":validatorArgs() annotation field inconsistent.");
+		if (!Arrays.equals(first.bounds(), second.bounds())) {
+			throw new RuntimeException(owner + ":bounds() annotation field inconsistent.");
 		}
 		if (first.isReadable() != second.isReadable()) {
 			throw new RuntimeException(owner + ":readable() annotation field inconsistent.");
 		}
-		if (first.isWritable() != second.isWritable()) {
+		if (first.visible() != second.visible()) {
 			throw new RuntimeException(owner + ":writable() annotation field inconsistent.");
 		}
 		return first;
@@ -256,7 +256,7 @@ public final class EntityMapper implements MappingSource {
 	/**
 	 * Returns null when regexp() is empty, meaning no pattern check.
 	 */
-	private static FieldType buildConverter(PropertyAnnotation tp) {
+	private static FieldType buildConverter(FieldOptions tp) {
 		if (tp.regexp().length() > 0) {	
 			return new PatternValidator(tp.regexp());
 		}
@@ -395,18 +395,18 @@ public final class EntityMapper implements MappingSource {
 		final MethodAnnotationProcessor mnProc;
 		final FieldBinding te = (FieldBinding) type.getAnnotation(FieldBinding.class);
 		if (te != null) {
-			Map<String, PropertyEntry> propertyBuilders =
+			Map<String, AnnotatedProperty> propertyBuilders =
 				new HashMap(10);
 			mnProc = new MethodAnnotationProcessor(propertyBuilders);
-			ClassScanner.scanMethods(type, PropertyBuilder.FILTER, mnProc);
-			for (Map.Entry<String, PropertyEntry> e: propertyBuilders.entrySet()) {
+			ClassScanner.scanMethods(type, new AnnotatedMethodFilter(), mnProc);
+			for (Map.Entry<String, AnnotatedProperty> e: propertyBuilders.entrySet()) {
 				TypeSpec dataType = null;
 				PropertyAccessor read = null;
 				PropertyAccessor write = null;
 				try {
-					read = (PropertyAccessor) e.getValue().getReader();
-					write = (PropertyAccessor) e.getValue().getWriter();
-					PropertyAnnotation pa = (PropertyAnnotation) e.getValue().getAnnotation();
+					read = (PropertyAccessor) e.getValue().getGetter();
+					write = (PropertyAccessor) e.getValue().getSetter();
+					FieldOptions pa = (FieldOptions) e.getValue().getAnnotation();
 					String propName = pa.name().length() == 0 ? e.getKey() : pa.name();
 					// The reader is preferred, so a property needs at least one of reader or
 					// writer.
@@ -429,10 +429,10 @@ public final class EntityMapper implements MappingSource {
 					}
 					// applyProperty throws if both a converter and a validator are found.
 					FieldType convert = getConverter(dataType.getType(), pa);
-					Transformer validate = getValidator(dataType, pa);
+					Validator validate = getValidator(dataType, pa);
 					applyProperty(convert, validate, pa,
 						new PropertyBuilder(read, write, hostEntity, dataType, propName,
-							pa.isNullable(), pa.isWritable(), key, pa.layout(), pa.getOrder(), cardinality, convert, pa
+							pa.nullable(), pa.visible(), key, pa.layout(), pa.getOrder(), cardinality, convert, pa
 								.isReadable(), ops, elementTypes(dataType, pa.isAbstract(), pa.elementTypes()),
 							pa.isFlat(), pa.isKey(), pa.isAbstract(), validate,
 							dataType.getType().getAnnotation(FieldBinding.class) != null), pathCollector);
@@ -503,8 +503,8 @@ public final class EntityMapper implements MappingSource {
 			List<PathSegment> keyElements = new ArrayList(10);
 			// Each ancestor walked here must already be registered in entities.
 			for (PathSegment property: entities.get(resolved).getProperties()) {
-				PropertyAnnotation pann =
-					(PropertyAnnotation) property.getAnnotation(PropertyAnnotation.class);
+				FieldOptions pann =
+					(FieldOptions) property.getAnnotation(FieldOptions.class);
 				// Key properties must be non-nullable and one level deep. A class with no key
 				// property gets no entry in keys.
 				if (pann.isKey()) {
@@ -546,7 +546,7 @@ public final class EntityMapper implements MappingSource {
 						msg.append(',');
 					}
 					count++;
-					msg.append(graph.getBucket(first, last).properties.get(0).getPropertyName());
+					msg.append(graph.getBucket(first, last).properties.get(0).getName());
 				}
 				first = last;
 				index++;
@@ -599,7 +599,7 @@ public final class EntityMapper implements MappingSource {
 		// Returns false only when the first class from hierarchy(type) is rejected. Later rejected
 		// ancestors are ignored. Only type itself is added, once.
 		int i = 0;
-		for (Class resolved: ClassScanner.hierarchy(type)) {
+		for (Class resolved: new ClassHierarchy(type)) {
 			if (filter.isAccepted(resolved)) {
 				if (!closed.contains(type)) {
 					closed.add(type);
@@ -661,9 +661,9 @@ public final class EntityMapper implements MappingSource {
 		return ReflectionFacade.knownClasses;
 	}
 
-	private static Class<? extends FieldType> converterClass(PropertyAnnotation pa) {
+	private static Class<? extends FieldType> converterClass(FieldOptions pa) {
 		// ValidatorBase is the default marker and maps to null, meaning no converter.
-		return pa.converter().equals(ValidatorBase.class) ? null : pa.converter();
+		return pa.validator().equals(ValidatorBase.class) ? null : pa.validator();
 
 	}
 
@@ -712,8 +712,8 @@ public final class EntityMapper implements MappingSource {
 	}
 
 	@SuppressWarnings("unchecked")
-	static void applyProperty(FieldType converter, Transformer validator,
-			PropertyAnnotation ann, PathSegment property, Predicate<PathSegment> pathCollector) {
+	static void applyProperty(FieldType converter, Validator validator,
+			FieldOptions ann, PathSegment property, Predicate<PathSegment> pathCollector) {
 		// A validator wraps the property in a ConvertingProperty. A regexp needs either a
 		// validator or a converter to attach to.
 		if (validator != null && converter != null) {
@@ -736,9 +736,9 @@ public final class EntityMapper implements MappingSource {
 		pathCollector.accept(pd);
 	}
 
-	static Class<? extends Transformer> validatorClass(PropertyAnnotation annotation) {
+	static Class<? extends Validator> validatorClass(FieldOptions annotation) {
 		// DefaultMarker is the default and maps to null, meaning no validator.
-		return annotation.validator().equals(DefaultMarker.class) ? null : annotation.validator();
+		return annotation.converter().equals(DefaultMarker.class) ? null : annotation.converter();
 	}
 
 	/**
@@ -752,21 +752,21 @@ public final class EntityMapper implements MappingSource {
 	/**
 	 * Default parser for the type overridden by the annotation marker class.
 	 * */
-	public final Transformer getValidator(TypeSpec type, PropertyAnnotation pa) {
-		Transformer validator = nameValidators.get(cacheKey(type.getType(), converterClass(pa),
-				pa.converterArgs()));
+	public final Validator getValidator(TypeSpec type, FieldOptions pa) {
+		Validator validator = nameValidators.get(cacheKey(type.getType(), converterClass(pa),
+				pa.bounds()));
 		if (validator == null) {
 			// Double-checked lookup under a lock on MappingSource.class, which is shared by every
 			// mapper instance.
 			synchronized (MappingSource.class) {
 				validator = nameValidators
-						.get(cacheKey(type.getType(), converterClass(pa), pa.converterArgs()));
+						.get(cacheKey(type.getType(), converterClass(pa), pa.bounds()));
 				if (validator == null) {
 					validator =
 						resolveOverride(type.getType(),
 								ReflectiveFactory.fromAnnotation(type.getType(), classAccessor, keysAccessor),
 								this.fieldValidators,
-								new ReflectiveFactory(validatorClass(pa), pa.validatorArgs()));
+								new ReflectiveFactory(validatorClass(pa), pa.converterArgs()));
 					// A regexp is chained after the adapter's delegate, which is wrapped again
 					// together with the original adapter.
 					if (validator != null && validator instanceof StringTypedAdapter) {
@@ -784,8 +784,8 @@ public final class EntityMapper implements MappingSource {
 		return validator;
 	}
 
-	public final FieldType getConverter(final Class itemType, PropertyAnnotation pa) {
-		final String key = cacheKey(itemType, converterClass(pa), pa.converterArgs());
+	public final FieldType getConverter(final Class itemType, FieldOptions pa) {
+		final String key = cacheKey(itemType, converterClass(pa), pa.bounds());
 		FieldType converter = nameConverters.get(key);
 		if (converter == null) {
 			synchronized (MappingSource.class) {
@@ -794,7 +794,7 @@ public final class EntityMapper implements MappingSource {
 					converter =
 						resolveOverride(itemType,
 								ReflectiveFactory.fromAnnotation(itemType, typeAccessor, layoutAccessor), converters,
-								new ReflectiveFactory(converterClass(pa), pa.converterArgs()));
+								new ReflectiveFactory(converterClass(pa), pa.bounds()));
 					// The pattern check runs after the converter, and only when a converter was
 					// found.
 					if (converter != null) {

@@ -6,7 +6,7 @@ package com.syderix;
 final class EvenPatternRow extends PatternRule {
 
     @Override
-	final boolean isEvenPosition(int position, int rank) {
+	final boolean isMasked(int position, int rank) {
         // Only position decides and rank is ignored. Negative even positions also match.
         return position % 2 == 0;
     }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class FieldLayout extends LinearLayout implements Component,
-		Callback, ResultCallback {
+		ComponentCallback, ResultCallback {
 
 	private String key;
 
@@ -78,7 +78,7 @@ public final class FieldLayout extends LinearLayout implements Component,
 	}
 
 	public final SpinnerField<Boolean> createBooleanSpinner(
-			PropertyNode model, ScrollDirection direction, Options options) {
+			PropertyNode model, ScrollDirection direction, Alignment options) {
 		String propertyName = prefixedPath(key, model);
 		String displayKey = propertyName + "._tooltip";
 		String displayKeyNull = displayKey + ".null";
@@ -140,7 +140,7 @@ public final class FieldLayout extends LinearLayout implements Component,
 
 	@Override
 	public void onResult(BaseListItem listItem, ScrollDirection scrollDirection,
-			Options options) {
+			Alignment options) {
 		attachTooltip(key, listItem);
 
 		listItem.setBindings(this);
@@ -226,6 +226,38 @@ public final class FieldLayout extends LinearLayout implements Component,
 	public void selectAll() {
 		for (BaseListItem t : items) {
 			t.onSelect(t.getModel());
+		}
+	}
+
+	/**
+	 * Starts a new set of fields: the earlier ones are removed and the fields go one under the
+	 * other.
+	 */
+	public void begin() {
+		removeAllViews();
+		callbacksByPath.clear();
+		itemsByPath.clear();
+		itemsByPosition.clear();
+		items.clear();
+		setOrientation(VERTICAL);
+	}
+
+	/**
+	 * Called once all fields have been added: stacks them and lays the form out again.
+	 */
+	public void layoutFields() {
+		setOrientation(VERTICAL);
+		requestLayout();
+	}
+
+	/**
+	 * Ends the fields' listening to their models.
+	 */
+	public void release() {
+		for (BaseListItem t : items) {
+			if (t instanceof TextField) {
+				((TextField) t).release();
+			}
 		}
 	}
 }

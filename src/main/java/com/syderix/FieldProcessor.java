@@ -29,12 +29,12 @@ final class FieldProcessor implements Processor
             // Lets the mapping reach private fields.
             field.setAccessible(true);
             TypeSpec vts = TypeResolver.resolveFieldType(entityClass, field);
-            // The field must carry PropertyField; otherwise fa is null and the
+            // The field must carry FieldOptions; otherwise fa is null and the
             // NullPointerException is wrapped below.
-            PropertyField fa = field.getAnnotation(PropertyField.class);
+            FieldOptions fa = field.getAnnotation(FieldOptions.class);
 
             // An empty keys array is passed on as null.
-            String[] keys = fa.keys().length == 0 ? null : fa.keys();
+            String[] keys = fa.key().length == 0 ? null : fa.key();
 
             Cardinality compCardinality = Cardinality.parse(fa.cardinality());
             String[] aliases = fa.aliases();
@@ -50,20 +50,20 @@ final class FieldProcessor implements Processor
                             field,
                             field.getDeclaringClass(),
                             vts,
-                            EntityMapper.elementTypes(vts, fa.itemType(), fa.itemTypes()),
+                            EntityMapper.elementTypes(vts, fa.isAbstract(), fa.elementTypes()),
                             fa.name().length() == 0 ? field.getName() : fa.name(),
                             fa.label(),
                             fa.description(),
                             keys,
-                            fa.required(),
-                            fa.readOnly(),
+                            !fa.nullable(),
+                            !fa.visible(),
                             compCardinality,
                             ft,
                             fa.defaultValue(),
                             aliases,
                             fa.minimum(),
                             fa.maximum(),
-                            fa.itemType(),
+                            fa.isAbstract(),
                             validator,
                             (vts.getType().getAnnotation(FieldBinding.class) != null))
                     , filter);

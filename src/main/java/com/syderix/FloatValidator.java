@@ -15,7 +15,7 @@ public final class FloatValidator extends FormField<Float>
 
     public FloatValidator(boolean required, String defaultText)
     {
-        super(Float.class, true, defaultText);
+        super(Float.class, required, defaultText);
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class FormField<TYPE> extends Converter2 implements FieldType {
         boolean valid = true;
         // Empty or blank text never reaches validateText.
         if (text.equals(emptyValue) || text.equals(emptyValue) || text.trim().length() == 0) {
-            if (!required) {
+            if (required) {
                 messages.put("", ErrorType.notNullable.withParams());
                 valid = false;
             }

@@ -11,7 +11,7 @@ import com.pp040773.androidapps.lib.gui.widget.Component;
 import java.util.List;
 import java.util.Map;
 
-public final class FormTableLayout extends TableLayout implements Component, FieldCallback, ResultCallback {
+public final class FormTableLayout extends TableLayout implements Component, ComponentCallback, ResultCallback {
     private List<BaseListItem> fields;
     private Map<BaseListItem, FieldIndex> fieldLayouts;
     private boolean labelsOnLeft;
@@ -37,7 +37,7 @@ public final class FormTableLayout extends TableLayout implements Component, Fie
                 Map<String, String> args = errorEntry.getValue().getArguments();
                 // Each line is translated from the field's key and filled with that message's
                 // arguments.
-                messages.append(Translator.format(errorEntry.getValue().field.key, args));
+                messages.append(Translator.translateWith(errorEntry.getValue().field.name, args));
             }
 
             message = messages.toString();
@@ -60,11 +60,11 @@ public final class FormTableLayout extends TableLayout implements Component, Fie
         }
     }
 
-    public final void onResult(BaseListItem newControl, ScrollDirection direction, ResultInfo info) {
+    public final void onResult(BaseListItem newControl, ScrollDirection direction, Alignment info) {
         // The index is taken before any add, so the first field gets 0.
         int index = fields.size();
-        FieldLayout.register(formName, newControl);
-        String label = Translator.translate(FieldLayout.labelFor(formName, newControl.getModel()));
+        FieldLayout.attachTooltip(formName, newControl);
+        String label = Translator.translate(FieldLayout.prefixedPath(formName, newControl.getModel()));
         TableRow row;
         if (labelsOnLeft) {
             row = new TableRow(getContext());
@@ -85,7 +85,6 @@ public final class FormTableLayout extends TableLayout implements Component, Fie
             // The field is left-aligned when alone and right-aligned when it follows a label.
             newControl.setGravity(label == null ? 3 : 5);
             addView(row, new LinearLayout.LayoutParams(-1, -2));
-            fields.add(newControl);
         } else {
             // Label mode off: the caption goes on one row and the field on a separate full-width
             // row below it.
@@ -104,9 +103,10 @@ public final class FormTableLayout extends TableLayout implements Component, Fie
             fieldRow.addView(newControl);
             addView(fieldRow);
         }
+        fields.add(newControl);
 
         // Registers this form so that the field's focus requests reach focusNext.
-        newControl.setCallback((FieldCallback) this);
+        newControl.setCallback((ComponentCallback) this);
         FieldIndex layout = new FieldIndex(index);
         fieldLayouts.put(newControl, layout);
     }

@@ -1,8 +1,17 @@
 package com.syderix;
 
 /**
- * Has no fields or methods; instances carry no state.
+ * A mutable slot holding one value.
  */
 public final class Holder {
 
+	private Object value;
+
+	public final Object getValue() {
+		return value;
+	}
+
+	public final void setValue(Object value) {
+		this.value = value;
+	}
 }

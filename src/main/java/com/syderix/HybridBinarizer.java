@@ -13,7 +13,7 @@ public final class HybridBinarizer extends BaseBinarizer {
 	}
 
 	@Override
-	public final BitMatrix getBlackMatrix() throws DetectionFailure {
+	public final BitMatrix getBlackMatrix() throws NotFoundException {
 
 		// The matrix is built once. Later calls return the same instance.
 		if (matrix != null) {

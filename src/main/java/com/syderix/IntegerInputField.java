@@ -9,7 +9,7 @@ public class IntegerInputField extends FormField {
 	}
 	
 	public IntegerInputField(boolean allowNulls, String nullText) {
-		super(Integer.class, true, nullText);
+		super(Integer.class, !allowNulls, nullText);
 	}
 
 	private final String formatInteger(final Integer value) {

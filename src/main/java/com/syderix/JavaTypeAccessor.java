@@ -32,7 +32,7 @@ public final class JavaTypeAccessor implements Engine {
 
 	@Override
 	public final Object parseValue(String strValue, Class type) {
-		return StringValueParser.parse(strValue, type);
+		return ValueConverter.parseValue(type, strValue);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class LabelUpdater extends EmptyListener {
 	@Override
 	public final void onValueChanged(PropertyNode node) {
 		// The value is cast to String. Any other type throws ClassCastException.
-		owner.textView.setText(owner.validator.format((String) node.getValue()));
+		owner.textView.setText(owner.validator.normalize((String) node.getValue()));
 	}
 
 }

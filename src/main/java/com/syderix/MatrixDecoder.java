@@ -11,7 +11,7 @@ public final class MatrixDecoder {
   private final ReedSolomonDecoder rsDecoder;
 
   public MatrixDecoder() {
-    rsDecoder = new ReedSolomonDecoder(GaloisFields.FIELD_256);
+    rsDecoder = new ReedSolomonDecoder(GaloisField.FIELD_256);
   }
 
   /**

@@ -5,7 +5,7 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 
 /**
- * Collects getter and setter accessors of methods annotated with {@link Mapping}.
+ * Collects getter and setter accessors of methods annotated with {@link FieldOptions}.
  *
  * @see Processor
  */
@@ -28,7 +28,7 @@ final class MethodAnnotationProcessor implements Processor {
         // Static methods are skipped.
         if ((method.getModifiers() & Modifier.STATIC) <= 0) {
             try {
-                final Mapping annotation = method.getAnnotation(Mapping.class);
+                final FieldOptions annotation = method.getAnnotation(FieldOptions.class);
                 if (annotation != null) {
 
                     // Each method is tried as a getter first. Only when that yields null is it
@@ -42,7 +42,7 @@ final class MethodAnnotationProcessor implements Processor {
                             method.getParameterTypes());
                         if (setter == null) {
                             throw new RuntimeException("Annotation '"
-                                    + Mapping.class
+                                    + FieldOptions.class
                                     + "' set on a method which is neither a setter nor a getter."
                                     + "method=" + method.getName());
                         }
@@ -64,8 +64,8 @@ final class MethodAnnotationProcessor implements Processor {
                         } else {
                             descriptors.put(setter.getPropertyName(),
                                     new AnnotatedProperty<>(annotations.getGetter(), setter,
-                                            EntityMapper.mergeAnnotations(setter.getPropertyName(), annotation,
-                                                (Mapping) annotations.getAnnotation())));
+                                            EntityMapper.checkConsistent(setter.getPropertyName(), annotation,
+                                                (FieldOptions) annotations.getAnnotation())));
                         }
 
                     } else {
@@ -81,8 +81,8 @@ final class MethodAnnotationProcessor implements Processor {
                         } else {
                             descriptors.put(getter.getPropertyName(),
                                     new AnnotatedProperty<>(getter, annotations.getSetter(),
-                                            EntityMapper.mergeAnnotations(getter.getPropertyName(), annotation,
-                                                (Mapping) annotations.getAnnotation())));
+                                            EntityMapper.checkConsistent(getter.getPropertyName(), annotation,
+                                                (FieldOptions) annotations.getAnnotation())));
                         }
                         method.setAccessible(true);
                     }

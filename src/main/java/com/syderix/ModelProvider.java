@@ -4,5 +4,5 @@ public interface ModelProvider {
     /**
      * Supplies the model object for its holder.
      */
-    Result2 getModel();
+    Timestamp getModel();
 }

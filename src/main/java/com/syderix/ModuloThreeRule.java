@@ -11,7 +11,7 @@ final class ModuloThreeRule extends PatternRule
     }
 
     @Override
-    final boolean matches(int row, int value)
+    final boolean isMasked(int row, int value)
     {
         // Only the second coordinate counts; row is ignored, so 0, 3 and 6 match in every row.
         return value % 3 == 0;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Moment implements Serializable, Comparable {
 
-    private static Result2 zone = CalendarDateTime.CLOCK;
+    private static Timestamp zone = CalendarDateTime.CLOCK;
 
     private CalendarDateTime value;
 
@@ -18,7 +18,7 @@ public class Moment implements Serializable, Comparable {
     public Moment() {
     }
 
-    private Moment(final Result2 zone,
+    private Moment(final Timestamp zone,
             final CalendarDateTime value) {
         // The parameter zone shadows the static field, so this converts from the given zone into
         // Moment.zone.
@@ -53,7 +53,7 @@ public class Moment implements Serializable, Comparable {
     @Override
     public String toString() {
         String s = "";
-        final Result2 actualZone = zone;
+        final Timestamp actualZone = zone;
         if (! actualZone.getId().equals(zone.getId())) {
             s = DateUtils.addElapsed(this.value, zone, actualZone).toString() + " ("
                 + actualZone.getId() + ") ";

@@ -22,7 +22,7 @@ public class ObservableTreeMap<E, V> extends TreeMap<E, V> implements Serializab
 
             super.clear();
             for (Listener<E> listener2 : listeners) {
-                listener2.onClear();
+                listener2.onStart();
             }
         }
     }
@@ -33,7 +33,7 @@ public class ObservableTreeMap<E, V> extends TreeMap<E, V> implements Serializab
         // but a new key or a different object does.
         if (returnValue == null || returnValue != value) {
             for (Listener<E> listener : listeners) {
-                listener.onPut(key);
+                listener.onItem(key);
             }
         }
 
@@ -42,10 +42,10 @@ public class ObservableTreeMap<E, V> extends TreeMap<E, V> implements Serializab
 
     public V remove(Object key) {
         V returnValue = super.remove(key);
-        // A key that was absent, or that mapped to null, sends no onRemove.
+        // A key that was absent, or that mapped to null, sends no onFinish.
         if (returnValue != null) {
             for (Listener<E> listener : listeners) {
-                listener.onRemove();
+                listener.onFinish();
             }
         }
 

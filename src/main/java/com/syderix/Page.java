@@ -7,4 +7,8 @@ import com.pp040773.androidapps.lib.gui.widget.Component;
  */
 public interface Page<PAGEIMPL> extends Component {
 
+    /**
+     * Releases what the page holds (its ads, listeners, bitmaps) when it is left.
+     */
+    void destroyAds();
 }

@@ -15,12 +15,13 @@ import java.util.Stack;
 public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE extends View, ARCHIVED extends ArchivedPage<PAGE_ID, Object>> {
     private PAGE currentPage;
     private PAGE_ID currentPageId;
+    private Object currentModel;
     Stack<ARCHIVED> history = new Stack<>();
     private ACTIVITY activity;
 
     protected abstract PAGE createPage(ARCHIVED archivedPage);
 
-    protected PAGE buildPage(PAGE_ID pageId, Object model) {
+    protected PAGE createView(PAGE_ID pageId, Object model) {
         // By default this always throws, so any page reached through show must be built by an
         // override. show has already set currentPageId to the requested id by this point.
         throw new RuntimeException("No such page.page=" + currentPageId);
@@ -30,7 +31,7 @@ public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE 
         return activity;
     }
 
-    public Object getModel(PAGE_ID id, PAGE page, PAGE_ID newPageId) {
+    public Object getPageData(PAGE_ID id, PAGE page, PAGE_ID newPageId) {
         // By default this always throws, so navigateTo needs an override.
         throw new ProviderException("Don't know how to get model for page '" + id + "' for page '" + newPageId + "'");
     }
@@ -44,7 +45,7 @@ public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE 
     public abstract void setPageIds(Collection<PAGE_ID> collection);
 
     public final boolean hasPage(PAGE_ID pageId) {
-        return isSamePage(currentPageId, pageId);
+        return isDifferent(currentPageId, pageId);
     }
 
     public final void postRefresh() {
@@ -53,10 +54,10 @@ public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE 
 
     public final void navigateTo(PAGE_ID pageId) {
         // The model is taken from the current page before show releases it.
-        show(pageId, getModel(currentPageId, currentPage, pageId));
+        show(pageId, getPageData(currentPageId, currentPage, pageId));
     }
 
-    protected boolean isSamePage(PAGE_ID pageId, PAGE_ID pageId2) {
+    protected boolean isDifferent(PAGE_ID pageId, PAGE_ID pageId2) {
         // By default this always throws, so hasPage needs an override.
         throw new ProviderException("" + pageId + "->" + pageId2);
     }
@@ -72,6 +73,7 @@ public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE 
         boolean rebuild = !ModalPage.class.isAssignableFrom(archived.getClass());
         currentPage = createPage(archived);
         currentPageId = archived.pageId;
+        currentModel = archived.data;
         // A null page or id throws only after the previous page has already been released.
         if (currentPage == null) {
             throw new RuntimeException();
@@ -96,14 +98,17 @@ public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE 
         if (pageId == null) {
             throw new RuntimeException();
         }
-        // The first show has no page to release.
+        // The first show has no page to release. The page left is archived, so goBack can build
+        // it again from its id and model.
         if (currentPage != null) {
             releasePage(currentPage);
+            history.push((ARCHIVED) new ArchivedPage<PAGE_ID, Object>(currentPageId, currentModel));
         }
 
-        // The id is set before buildPage runs, so the default error message names the new page.
+        // The id is set before createView runs, so the default error message names the new page.
         currentPageId = pageId;
-        currentPage = buildPage(pageId, model);
+        currentModel = model;
+        currentPage = createView(pageId, model);
         if (currentPage instanceof Component) {
             ((Component) currentPage).rebuild();
         }

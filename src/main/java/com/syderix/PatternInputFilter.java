@@ -33,7 +33,7 @@ public final class PatternInputFilter extends EnterKeyListener {
 		boolean handled;
 		if (pattern.matcher(ch + "").matches()
 				&& (null == maxLength ? true : editText.getText().toString()
-						.trim().length() <= maxLength)) {
+						.trim().length() < maxLength)) {
 			if (1 == event.getAction()) {
 				editText.getText().insert(editText.getSelectionStart(),
 						ch + "");

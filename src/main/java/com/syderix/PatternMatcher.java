@@ -41,7 +41,7 @@ public final class PatternMatcher {
      * @return The instantiation text.
      */
     public static String substitute(final String pattern, final Map<String, String> fieldValuesMap) {
-        final FieldValueSource fieldValueProvider = new MapFieldProvider(fieldValuesMap);
+        final FieldValueSource<String, String> fieldValueProvider = new MapFieldProvider(fieldValuesMap);
         String instance;
         // An empty pattern is returned unchanged.
         if (pattern.length() > 0) {

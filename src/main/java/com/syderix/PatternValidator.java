@@ -26,7 +26,7 @@ public final class PatternValidator implements StringValidator {
         }
 
         // Stores the message under the empty key, replacing any earlier entry there.
-        messages.put("", MessageCatalog.format.toMessage());
+        messages.put("", ErrorType.format.withParams());
 
         return false;
     }

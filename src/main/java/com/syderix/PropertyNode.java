@@ -22,7 +22,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         = new AlternateNaming();
     private static TypeWrapper[] EMPTY_TYPES = new TypeWrapper[0];
 
-    private TypeContext             owner;
+    private EntityPathResolver      owner;
     private TypeWrapper              type;
     private TypeWrapper[]            childTypes;
     private TypeWrapper[]            itemTypes;
@@ -37,7 +37,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
      * At the root, type is the entity's runtime class, the node is readable and writable, range
      * stays null and there are no child types.
      */
-    private PropertyNode(TypeContext owner, PathElements<PathSegment> path) {
+    private PropertyNode(EntityPathResolver owner, PathElements<PathSegment> path) {
         this.owner = owner;
         this.path  = path;
         this.indexed = ((!path.isEmpty()) && (path.last().isIndexed()));
@@ -46,7 +46,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         if (isRoot()) {
             type = owner.getEntity().getClass();
         } else {
-            type = path.last().getValueClass();
+            type = path.last().getType();
         }
 
         this.writable = isRoot()
@@ -56,7 +56,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         // Only managed segments are wrapped through the configuration. The root never is, because
         // its path is empty.
         this.type = ((!path.isEmpty()) && (path.last().isManaged()))
-                    ? owner.getConfiguration().wrap(type)
+                    ? owner.getConfiguration().getEntityType(type)
                     : new TypeWrapper(type);
 
         if (!path.isEmpty()) {
@@ -72,7 +72,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
             // classes, so a subclass such as LinkedList leaves itemTypes null.
             if (type.isArray()) {
                 this.itemTypes = new TypeWrapper[] { owner
-                        .getConfiguration().wrap(
+                        .getConfiguration().getEntityType(
                         type.getComponentType()) };
             } else if (type.equals(Collection.class)
                     || type.equals(Set.class)
@@ -81,19 +81,19 @@ public final class PropertyNode implements Iterable<PropertyNode> {
                     || type.equals(HashSet.class)
                     || type.equals(TreeSet.class)) {
                 this.itemTypes = new TypeWrapper[] { owner
-                        .getConfiguration().wrap(Object.class) };
+                        .getConfiguration().getEntityType(Object.class) };
             }
 
             // Refines itemTypes only when a default was set above.
             if ((this.itemTypes != null) && (this.indexed)) {
-                this.itemTypes = owner.getConfiguration().wrapAll(
+                this.itemTypes = owner.getConfiguration().getEntityTypes(
                         path.last().getItemClasses());
             }
         }
     }
 
     // Package-level entry to the private constructor.
-    PropertyNode(TypeContext owner, PathElements<PathSegment> path, byte unused) {
+    PropertyNode(EntityPathResolver owner, PathElements<PathSegment> path, byte unused) {
         this(owner, path);
     }
 
@@ -120,7 +120,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
     }
 
     private boolean isRoot() {
-        return (this.path.length() == 0);
+        return (this.path.size() == 0);
     }
 
     private boolean is1NRelationship2() {
@@ -148,14 +148,14 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         }
 
         if (this.type.getRawClass().isArray()) {
-            return (X) TypeUtils.convert(getValue(), position);
+            return (X) ReflectionFacade.convert(getValue(), position);
         }
 
-        if (TypeUtils.isList(this.type.getRawClass())) {
+        if (ReflectionFacade.isList(this.type.getRawClass())) {
             return (X) ((List) getValue()).get(position);
         }
 
-        if (TypeUtils.isCollection(this.type.getRawClass())) {
+        if (ReflectionFacade.isCollection(this.type.getRawClass())) {
             int index = 0;
             X result;
 
@@ -173,7 +173,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
             return null;
         }
 
-        if (TypeUtils.isMap(this.type.getRawClass())) {
+        if (ReflectionFacade.isMap(this.type.getRawClass())) {
             X result;
             int index = 0;
 
@@ -203,24 +203,20 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         }
 
         if (this.type.getRawClass().isArray()) {
-            TypeUtils.set(getValue(), index, value);
+            ReflectionFacade.set(getValue(), index, value);
         } else {
-            if (TypeUtils.isList(this.type.getRawClass())) {
+            if (ReflectionFacade.isList(this.type.getRawClass())) {
                 List list = (List) getValue();
 
                 // Remove then add at the same index leaves the other elements in place, so index
                 // must be an existing position.
                 list.remove(index);
                 list.add(index, value);
-            } else if (TypeUtils.isSet(this.type.getRawClass())) {
+            } else if (ReflectionFacade.isSet(this.type.getRawClass())) {
                 ((Set) getValue()).add(value);
-            } else if (TypeUtils.isCollection(this.type.getRawClass())) {
-                Map map = (Map) getValue();
-                Map.Entry entry = (Map.Entry) value;
-                map.put(entry.getKey(), entry.getValue());
-
+            } else if (ReflectionFacade.isCollection(this.type.getRawClass())) {
                 throw new ReadOnlyException(this.type.getRawClass().getName());
-            } else if (TypeUtils.isMap(this.type.getRawClass())) {
+            } else if (ReflectionFacade.isMap(this.type.getRawClass())) {
                 throw new ReadOnlyException(this.type.getRawClass().getName());
             } else {
                 throw new RuntimeException("Not a collection.");
@@ -228,13 +224,13 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         }
 
         // Reached only for arrays, lists and sets. All other branches throw.
-        this.owner.removeChange(this);
+        this.owner.fireChange(this);
     }
 
     public final void setValue(Object value) {
         checkNotProxy();
 
-        if (this.path.length() == 0) {
+        if (this.path.size() == 0) {
             throw new ReadOnlyException(
                                         "Can't change root value.");
         }
@@ -288,7 +284,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         } else {
             
             PathSegment subPathElement = this.owner.getConfiguration()
-                              .getTypeInfo(this.type.getRawClass())
+                              .getEntity(this.type.getRawClass())
                               .getProperty(index);
             PathElements<PathSegment> subPath = new PathElements<PathSegment>(
                     new PathSegment[] { subPathElement });
@@ -332,19 +328,19 @@ public final class PropertyNode implements Iterable<PropertyNode> {
                 return -1;
             }
             if (this.type.getRawClass().isArray()) {
-                returnMe = TypeUtils.toInt(getValue());
-            } else if (TypeUtils.isAssignable(Collection.class, this.type.getRawClass())) {
+                returnMe = ReflectionFacade.toInt(getValue());
+            } else if (ReflectionFacade.isAssignable(Collection.class, this.type.getRawClass())) {
                 returnMe = ((Collection) getValue()).size();
-            } else if (TypeUtils.isAssignable(Map.class, this.type.getRawClass())) {
+            } else if (ReflectionFacade.isAssignable(Map.class, this.type.getRawClass())) {
                 returnMe = ((Map) getValue()).size();
             } else {
                 throw new ReadOnlyException("type=" + this.type.getRawClass().getName());
             }
         } else {
-            returnMe = (this.owner.getConfiguration().getKnownTypes().contains(
+            returnMe = (this.owner.getConfiguration().getEntityClasses().contains(
                     this.type.getRawClass())) ? this.owner.getConfiguration()
-                    .getTypeInfo(this.type.getRawClass())
-                    .getPropertyCount() : 0;
+                    .getEntity(this.type.getRawClass())
+                    .size() : 0;
         }
         return returnMe;
     }

@@ -54,9 +54,9 @@ public final class QrCodeWriter implements BarcodeWriter {
         height).toString());
     }
     // The default level applies unless a hint supplies one.
-    CorrectionLevel errorCorrectionLevel = CorrectionLevel.DEFAULT;
+    ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.DEFAULT;
     if (hints != null) {
-      CorrectionLevel requestedECLevel = (CorrectionLevel) hints.get(EncodeHint.ERROR_CORRECTION);
+      ErrorCorrectionLevel requestedECLevel = (ErrorCorrectionLevel) hints.get(EncodeHint.ERROR_CORRECTION);
       if (requestedECLevel != null) {
         errorCorrectionLevel = requestedECLevel;
       }

@@ -289,7 +289,7 @@ public final class QrDetector {
 
         // layers is the ring at which the loop broke, or 9 if no ring failed.
         if ((layers != 5) && (layers != 7)) {
-            throw NotFoundException.getNotFoundInstance();
+            throw NotFoundException.getInstance();
         }
          
         // true selects the smaller layout everywhere below: 28 mode bits, 7 codewords and
@@ -318,7 +318,7 @@ public final class QrDetector {
         // A mode-message corner off the image means there is nothing to sample.
         if (!(isInside(S2X, S2Y) && isInside(S4X, S4Y) 
               && isInside(S1X, S1Y) && isInside(S3X, S3Y))) {
-            throw NotFoundException.getNotFoundInstance();
+            throw NotFoundException.getInstance();
         }
 
         // side1 to side4 go around the ring in order: beyond topRight, topLeft, bottomLeft,
@@ -346,7 +346,7 @@ public final class QrDetector {
         } else if (leftLine[0] && leftLine[(this.layers * 2)]) {
             this.rotation = 3;
         } else {
-            throw NotFoundException.getNotFoundInstance();
+            throw NotFoundException.getInstance();
         }
 
         // Collect the mode message bits, starting from the oriented side
@@ -414,11 +414,11 @@ public final class QrDetector {
 
         try {
             ReedSolomonDecoder rsDecoder
-                = new ReedSolomonDecoder(GaloisFields.MAXICODE_FIELD);
+                = new ReedSolomonDecoder(GaloisField.MAXICODE_FIELD);
             rsDecoder.decode(metaData, numDataWordsInUse);
         } catch (CorrectionFailure r) {
             // A mode message that cannot be corrected is reported as no symbol found.
-            throw NotFoundException.getNotFoundInstance();
+            throw NotFoundException.getInstance();
         }
 
         // Write the corrected data words back into the bits
@@ -459,12 +459,11 @@ public final class QrDetector {
         this.correctionLevel++;
         this.dataBlocks++;
 
-        // The numerator is integer arithmetic, and (correctionLevel - 4) / 8 truncates toward
-        // zero. Example: level 5 with 7 layers gives (10 + 1 + 0) / 14 ≈ 0.786.
+        // The numerator is integer arithmetic: 2 modules per layer plus the reference-grid lines
+        // crossed, (2 * level + 6) / 15. Example: level 5 with 7 layers gives (10 + 1) / 14 ≈ 0.786.
         float sampleOffset =
             (correctionLevel * 2
-            + ((correctionLevel > 4) ? 1 : 0)
-            + ((this.correctionLevel - 4) / 8))
+            + ((2 * correctionLevel + 6) / 15))
             / (float) (layers * 2);
 
         // initialize the sampling offsets
@@ -499,7 +498,7 @@ public final class QrDetector {
 
         if (!(isInside(dX1, dY1) && isInside(dX2, dY2)
               && isInside(dX3, dY3) && isInside(dX4, dY4))) {
-            throw NotFoundException.getNotFoundInstance();
+            throw NotFoundException.getInstance();
         }
 
         // Keeps the side1 to side4 order, so rotation can index it cyclically.
@@ -529,13 +528,13 @@ public final class QrDetector {
             if (correctionLevel <= 4) {
                 dimension = 4 * correctionLevel + 15;
             } else {
-                // Example: level 5 gives 20 + 2 + 15 = 37, and level 12 gives 48 + 4 + 15 = 67.
-                dimension = 4 * correctionLevel + 2 * ((correctionLevel - 4) / 8 + 1) + 15;
+                // Example: level 5 gives 20 + 2 + 15 = 37, and level 27 gives 108 + 8 + 15 = 131.
+                dimension = 4 * correctionLevel + 2 * ((2 * correctionLevel + 6) / 15) + 15;
             }
         }
 
         // The grid corners sit half a cell in, at 0.5 and dimension - 0.5.
-        BitMatrix bits = PerspectiveBuilder.getInstance().sample(
+        BitMatrix bits = ImageSampler.getInstance().sample(
                              image, dimension, dimension, 
                              0.5f, 0.5f, 
                              dimension - 0.5f, 0.5f, 

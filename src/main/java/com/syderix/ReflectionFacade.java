@@ -36,7 +36,7 @@ public abstract class ReflectionFacade
     public static int toInt(Object o)
     {
         checkInit();
-        return ReflectionRegistry.getInstance().getReflection().toInt(o);
+        return Registry.getInstance().getReflection().getArrayLength(o);
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class ReflectionFacade
     public static Class forName(String className)
     {
         checkInit();
-        return ReflectionRegistry.getInstance().getReflection().forName(className);
+        return Registry.getInstance().getReflection().loadClass(className);
     }
 
     public static <X> X convert(Object source, int type)
@@ -70,13 +70,13 @@ public abstract class ReflectionFacade
         checkInit();
         // Unchecked cast: X is not verified, so a mismatched target type surfaces as
         // ClassCastException where the result is assigned.
-        return (X) ReflectionRegistry.getInstance().getReflection().convert(source, type);
+        return (X) Registry.getInstance().getReflection().getArrayElement(source, type);
     }
 
     public static Object parse(String value, Class type)
     {
         checkInit();
-        return ReflectionRegistry.getInstance().getReflection().parse(value, type);
+        return Registry.getInstance().getReflection().parseValue(value, type);
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class ReflectionFacade
      */
     private static void checkInit()
     {
-        if (ReflectionRegistry.getInstance().getReflection() == null)
+        if (Registry.getInstance().getReflection() == null)
             {
                 throw new RuntimeException("Call init() first.");
             }
@@ -94,7 +94,7 @@ public abstract class ReflectionFacade
     public static void set(Object vm, int field, Object value)
     {
         checkInit();
-        ReflectionRegistry.getInstance().getReflection().set(vm, field, value);
+        Registry.getInstance().getReflection().setArrayElement(vm, field, value);
     }
 
     /**
@@ -142,7 +142,7 @@ public abstract class ReflectionFacade
     public static boolean isAssignable(Class myButtonClass, Class actionClass)
     {
         checkInit();
-        return ReflectionRegistry.getInstance().getReflection().isAssignable(myButtonClass, actionClass);
+        return Registry.getInstance().getReflection().isAssignable(myButtonClass, actionClass);
     }
 
     /**
@@ -154,19 +154,19 @@ public abstract class ReflectionFacade
     public static String nameOf(Class connection)
     {
         checkInit();
-        return ReflectionRegistry.getInstance().getReflection().nameOf(connection);
+        return Registry.getInstance().getReflection().getSimpleName(connection);
     }
 
     public static <A extends Annotation> A getAnnotationOf(Class type, Class<? extends A> aClass)
     {
         checkInit();
-        return ReflectionRegistry.getInstance().getReflection().getAnnotationOf(type, aClass);
+        return Registry.getInstance().getReflection().getAnnotation(type, aClass);
     }
 
     public static boolean isKnown(Class field)
     {
         checkInit();
-        return ReflectionRegistry.getInstance().getReflection().isKnown(field);
+        return Registry.getInstance().getReflection().isSimpleType(field);
     }
 
     /**

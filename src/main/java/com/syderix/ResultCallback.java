@@ -12,7 +12,7 @@ public interface ResultCallback
      * @param kind    .
      * @param pathKey .
      */
-    void onResult(BaseListItem panel, ScrollDirection kind, PathKey pathKey);
+    void onResult(BaseListItem panel, ScrollDirection kind, Alignment pathKey);
 
     /**
      * The key to compare action names with.

@@ -11,7 +11,7 @@ import java.util.Collection;
  *
  * @param <PAGE>
  */
-public abstract class ScreenState<ACTIVITY extends AbsActivity, PAGE extends View, ARCHIVED extends StateArchive<String, Object>>
+public abstract class ScreenState<ACTIVITY extends AbsActivity, PAGE extends View, ARCHIVED extends ArchivedPage<String, Object>>
     extends PageNavigator {
 
     /**

@@ -62,7 +62,7 @@ public class Translator implements StringResolver
     {
         // preprocess runs before substitution, so an override can rewrite the template before
         // variables are filled in.
-        return StringTemplates.substitute(preprocess(template), variables);
+        return PatternMatcher.substitute(preprocess(template), variables);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.Stack;
  */
 final class TreeIterator extends OneShotIterator {
 
-  private Graph graph;
+  private PropertyGraph graph;
   private Iterator pendingIterator;
 
   private Stack stack;
@@ -21,7 +21,7 @@ final class TreeIterator extends OneShotIterator {
 
   private PointPair current2;
 
-  TreeIterator(final Graph g) {
+  TreeIterator(final PropertyGraph g) {
     pendingIterator = g.nodeIterator();
     stack = new Stack();
     visited = new HashSet(g.nodeCount());

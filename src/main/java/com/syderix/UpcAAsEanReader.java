@@ -29,32 +29,32 @@ public final class UpcAAsEanReader extends OneDReader {
   @Override
   protected int decodeMiddle(final BitArray row,
                              final int[] startRange,
-                             final StringBuffer result) throws DetectionFailure {
+                             final StringBuffer result) throws NotFoundException {
     // Not stripped here, so the buffer keeps the EAN-13 digits.
     return delegate.decodeMiddle(row, startRange, result);
   }
 
   @Override
-  public Result decodeRow(final int rowNumber, final BitArray row, final Hashtable hints) throws DetectionFailure,
+  public Result decodeRow(final int rowNumber, final BitArray row, final Hashtable hints) throws NotFoundException,
                                                                                                 FormatException,
                                                                                                 ChecksumException {
     return stripLeadingZero(delegate.decodeRow(rowNumber, row, hints));
   }
 
   @Override
-  public Result decodeRow(final int rowNumber, final BitArray row, final int[] startGuardRange, final Hashtable hints) throws DetectionFailure,
+  public Result decodeRowWithPattern(final int rowNumber, final BitArray row, final int[] startGuardRange, final Hashtable hints) throws NotFoundException,
                                                                                                                              FormatException,
                                                                                                                              ChecksumException {
-    return stripLeadingZero(delegate.decodeRow(rowNumber, row, startGuardRange, hints));
+    return stripLeadingZero(delegate.decodeRowWithPattern(rowNumber, row, startGuardRange, hints));
   }
 
   @Override
-  public Result decode(final BinaryBitmap image) throws DetectionFailure, FormatException {
+  public Result decode(final BinaryBitmap image) throws NotFoundException, FormatException {
     return stripLeadingZero(delegate.decode(image));
   }
 
   @Override
-  public Result decode(final BinaryBitmap image, final Hashtable hints) throws DetectionFailure, FormatException {
+  public Result decode(final BinaryBitmap image, final Hashtable hints) throws NotFoundException, FormatException {
     return stripLeadingZero(delegate.decode(image, hints));
   }
 

@@ -69,7 +69,7 @@ public final class UpcEDecoder extends OneDReader {
     throw NotFoundException.getInstance();
   }
 
-  protected final boolean decodeExpanded(String contents) throws FormatException {
+  protected final boolean isValidChecksum(String contents) throws FormatException {
     char[] expandedChars = new char[6];
     // Characters 1 to 6 are the six compressed middle digits.
     contents.getChars(1, 7, expandedChars, 0);
@@ -104,10 +104,10 @@ public final class UpcEDecoder extends OneDReader {
     }
     expanded.append(contents.charAt(7));
     // Hands the 12-digit UPC-A form to the superclass.
-    return super.decodeExpanded(expanded.toString());
+    return super.isValidChecksum(expanded.toString());
   }
 
-  protected final int[] findGuardPattern(BitArray row, int rowOffset)
+  protected final int[] findEndGuard(BitArray row, int rowOffset)
       throws NotFoundException {
     return findGuardPattern(row, rowOffset, true, MIDDLE_END_PATTERN);
   }

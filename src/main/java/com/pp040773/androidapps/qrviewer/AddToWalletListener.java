@@ -38,7 +38,7 @@ final class AddToWalletListener extends SafeClickListener {
     {
       // The commit must come before the put, because model.name is read as the wallet key right
       // after.
-      this.form.commit();
+      this.form.selectAll();
       // Stores the original scanned Code, not the form's format and content fields.
       page.wallet.put(this.model.name, this.code);
       Toast.makeText(view.getContext(), Translator.translate("MSG_ADDED_TO_WALLET"), Toast.LENGTH_SHORT).show();

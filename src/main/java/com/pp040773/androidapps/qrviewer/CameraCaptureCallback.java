@@ -19,11 +19,11 @@ final class CameraCaptureCallback extends ResultHandler {
 
     @Override
     public final void onError(Throwable error) {
-        ((PageFactory) cameraPage.getHost().getPageFactory()).back();
+        ((PageFactory) cameraPage.getHost()).goBack();
     }
 
     @Override
-    public final boolean onBitmapCaptured(Object frame) {
+    public final boolean handle(Object frame) {
         // The frame must be a Bitmap or the cast throws.
         Bitmap bitmap = (Bitmap) frame;
         QrViewer context = (QrViewer) cameraPage.getHost().getActivity();

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.syderix.AdLayoutContainer;
 import com.syderix.CameraSizes;
-import com.syderix.Resolution;
+import com.syderix.Dimension;
 import com.pp040773.androidapps.lib.AbsActivity;
 import com.pp040773.androidapps.lib.gui.widget.PageBar;
 import com.pp040773.androidapps.lib.io.device.CameraView;
@@ -24,11 +24,11 @@ final class CameraPage extends AdLayoutContainer<QrViewer, PageFactory> {
 
     /**
      * The configured size wins when set, otherwise the fallback; e.g. a configured 640x480 gives
-     * Resolution(640, 480).
+     * Dimension(640, 480).
      */
-    private static Resolution pickSize(FrameCfg frameCfg, Resolution defaultSize) {
+    private static Dimension pickSize(FrameCfg frameCfg, Dimension defaultSize) {
         Size cfgSize = frameCfg.getSize();
-        return cfgSize == null ? defaultSize : new Resolution(cfgSize.getWidth(), frameCfg
+        return cfgSize == null ? defaultSize : new Dimension(cfgSize.getWidth(), frameCfg
                 .getSize().getHeight());
     }
 
@@ -53,10 +53,10 @@ final class CameraPage extends AdLayoutContainer<QrViewer, PageFactory> {
         // These sizes are static and overwritten each time content is created; preview falls back
         // to the default size, picture to no size.
         CameraSizes.previewSize = pickSize(((QrViewer) (AbsActivity) getContext())
-                .getModel().getCameraConfig().getPreview(),
+                .getModel().getCamConfig().getVideoCfg(),
                 CameraSizes.DEFAULT_SIZE);
         CameraSizes.pictureSize = pickSize(((QrViewer) (AbsActivity) getContext())
-                .getModel().getCameraConfig().getPicture(),
+                .getModel().getCamConfig().getFrameCfg(),
                 CameraSizes.NO_SIZE);
     }
 

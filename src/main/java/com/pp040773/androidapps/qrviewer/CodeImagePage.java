@@ -22,6 +22,8 @@ import java.util.Set;
 final class CodeImagePage extends AdLayoutContainer<QrViewer, PageFactory> {
 
   Bitmap bitmap;
+  // The view whose background shows the bitmap.
+  View bitmapView;
   Code code;
 
   public CodeImagePage(QrViewer viewer, Code code)
@@ -35,6 +37,7 @@ final class CodeImagePage extends AdLayoutContainer<QrViewer, PageFactory> {
   {
     View view = new View(page.getContext());
     view.setBackgroundDrawable(drawable);
+    page.bitmapView = view;
     page.getContentLayout().addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
     TextView contentView = new StatusTextView(page.getContext());
     contentView.setText(page.code.getContent());
@@ -56,6 +59,7 @@ final class CodeImagePage extends AdLayoutContainer<QrViewer, PageFactory> {
   static void setPageBackground(CodeImagePage page, BitmapDrawable drawable)
   {
     page.getContentLayout().setBackgroundDrawable(drawable);
+    page.bitmapView = page.getContentLayout();
   }
 
   @Override
@@ -72,7 +76,11 @@ final class CodeImagePage extends AdLayoutContainer<QrViewer, PageFactory> {
     if (this.bitmap != null)
     {
       // The background is detached before recycling, so the view never draws a recycled bitmap.
-      super.setBackgroundDrawable(null);
+      // It is not set yet when the page is left before the rendered bitmap is shown.
+      if (this.bitmapView != null)
+      {
+        this.bitmapView.setBackgroundDrawable(null);
+      }
       this.bitmap.recycle();
       // Nulled so that a second destroyAds call skips the recycle.
       this.bitmap = null;
@@ -83,8 +91,8 @@ final class CodeImagePage extends AdLayoutContainer<QrViewer, PageFactory> {
   protected final void createContent()
   {
     // The dialog is passed to RenderTask for it to handle.
-    DialogBuilder progress = ((QrViewer)this.getController().getActivity()).createDialog(Translator.translate("MSG_CALCULATING_QRCODE"));
-    Display display = ((QrViewer)this.getController().getActivity()).getWindowManager().getDefaultDisplay();
+    DialogBuilder progress = ((QrViewer)this.getHost().getActivity()).showProgress(Translator.translate("MSG_CALCULATING_QRCODE"));
+    Display display = ((QrViewer)this.getHost().getActivity()).getWindowManager().getDefaultDisplay();
     new RenderTask(this, display, progress).execute();
   }
 

@@ -50,30 +50,30 @@ final class ConfigurationPage extends
         if (!pictureSupportedSizes.isEmpty()) {
             SingleChoiceList table = new SingleChoiceList(getContext(),
                     BaseListItem.buildKey(binding, config, "camConfig",
-                            "preview", "size"),
+                            "videoCfg", "size"),
                     new SizeFormatter(),
                     previewSupportedSizes);
-            form.addField(table, ScrollDirection.VERTICAL,
+            form.onResult(table, ScrollDirection.VERTICAL,
                     Alignment.TOP);
         }
 
         if (!previewSupportedSizes.isEmpty()) {
             SingleChoiceList table = new SingleChoiceList(getContext(),
                     BaseListItem.buildKey(binding, config, "camConfig",
-                            "picture", "size"),
+                            "frameCfg", "size"),
                     new SizeFormatter(),
                     pictureSupportedSizes);
-            form.addField(table, ScrollDirection.VERTICAL,
+            form.onResult(table, ScrollDirection.VERTICAL,
                     Alignment.TOP);
         }
 
         // The interpreter options are always shown, whatever the camera supports.
-        form.addField(
+        form.createBooleanSpinner(
                 BaseListItem.buildKey(binding,
                         config, "interpreter", "androidMarket"),
                 ScrollDirection.NONE, Alignment.LEFT);
 
-        form.addField(
+        form.createBooleanSpinner(
                 BaseListItem.buildKey(binding,
                         config, "interpreter", "web"),
                 ScrollDirection.NONE, Alignment.LEFT);

@@ -9,7 +9,7 @@ import java.util.Map;
 public final class NameValidator implements FieldType {
 
   @Override
-  public final String format(String val)
+  public final String normalize(String val)
   {
     return val;
   }
@@ -23,7 +23,7 @@ public final class NameValidator implements FieldType {
     if (QrViewer.instance.getModel().getWallet().containsKey(s))
     {
       // The message is stored under the empty key.
-      messages.put("", nameInUseMessage.createMessage());
+      messages.put("", nameInUseMessage.withParams());
       result = false;
     }
     return result;

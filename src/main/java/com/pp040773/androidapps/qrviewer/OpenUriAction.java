@@ -22,7 +22,7 @@ final class OpenUriAction extends ActionRunnable {
     // ActivityNotFoundException.
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(this.uri);
-    ((QrViewer)this.page.getController().getActivity()).startActivity(intent);
+    ((QrViewer)this.page.getHost().getActivity()).startActivity(intent);
   }
 
 }

@@ -2,18 +2,18 @@ package com.pp040773.androidapps.qrviewer;
 
 import android.view.View;
 
-import com.syderix.DeniedPageFactory;
+import com.syderix.ArchivedPage;
+import com.syderix.ModalPage;
 import com.syderix.Page;
-import com.syderix.PageDescriptor;
-import com.syderix.PrebuiltPage;
 import com.syderix.ProviderException;
+import com.syderix.ScreenState;
 
 import java.util.Collection;
 
 /**
  * Maps this app's page keys to views and decides which pages may follow which.
  */
-final class PageFactory extends DeniedPageFactory {
+final class PageFactory extends ScreenState {
     private QrViewer viewer;
 
     public PageFactory(QrViewer qrViewer) {
@@ -22,23 +22,25 @@ final class PageFactory extends DeniedPageFactory {
     }
 
     @Override
-    protected final View createPage(PageDescriptor target) {
+    protected final View createPage(ArchivedPage target) {
         View pg;
         // Prebuilt descriptors carry their own view; any other key must be a String or the cast
         // throws.
-        if (target instanceof PrebuiltPage) {
-            pg = ((PrebuiltPage) target).getView();
-        } else if (((String) target.key).equals("scan_result")) {
+        if (target instanceof ModalPage) {
+            pg = ((ModalPage) target).getView();
+        } else if (((String) target.pageId).equals("camera")) {
+            pg = new CameraPage(viewer);
+        } else if (((String) target.pageId).equals("scan_result")) {
             pg = new ScanResultPage(viewer, new ScanParams(false));
-        } else if (((String) target.key).equals("wallet")) {
+        } else if (((String) target.pageId).equals("wallet")) {
             pg = new WalletPage(viewer, viewer.getModel().getWallet());
-        } else if (((String) target.key).equals("ticket")) {
+        } else if (((String) target.pageId).equals("ticket")) {
             pg = new CodeImagePage(viewer, (Code) target.data);
-        } else if (((String) target.key).equals("configuration")) {
+        } else if (((String) target.pageId).equals("configuration")) {
             pg = new ConfigurationPage(viewer, viewer.getBinding().getRoot()
                     .getPath());
         } else {
-            // Unknown keys, "camera" included, fail here instead of reaching the superclass.
+            // Unknown keys fail here instead of reaching the superclass.
             throw new ProviderException();
         }
 
@@ -84,17 +86,17 @@ final class PageFactory extends DeniedPageFactory {
             return null;
         }
         if (((String) go).equals("configuration")) {
-            return ((QrViewer) getActivity()).getModel().getCameraConfig();
+            return ((QrViewer) getActivity()).getModel().getCamConfig();
         }
         return super.getPageData(from, view, go);
     }
 
     /**
-     * Refreshing only tears down the page's ads, and every page view must be a Page or the cast
+     * Releasing only tears down the page's ads, and every page view must be a Page or the cast
      * throws.
      */
     @Override
-    protected final void refreshPage(View sourcePage) {
+    protected final void releasePage(View sourcePage) {
         ((Page) sourcePage).destroyAds();
     }
 

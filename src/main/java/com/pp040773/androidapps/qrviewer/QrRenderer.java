@@ -18,15 +18,16 @@ public final class QrRenderer implements Serializable {
 
         BitMatrix matrix;
         try {
-            matrix = new MatrixEncoder().encode(code.getContents(), code.getBarcodeFormat(), w, h);
+            matrix = new MatrixEncoder().encode(code.getContent(), code.getFormatType(), w, h);
         } catch (Exception e) {
             return bitmap;
         }
 
         int black = 0xff000000;
         int white = 0xffffffff;
-        // RGB_565 has no alpha channel, so only opaque colours are used.
-        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+        // RGB_565 has no alpha channel, so only opaque colours are used. The matrix can be larger
+        // than w by h when the code needs more pixels than the display has.
+        bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.RGB_565);
         for (int i = 0; i < matrix.width; i++) {
             for (int j = 0; j < matrix.height; j++) {
                 bitmap.setPixel(i, j, matrix.get(i, j) ? black : white);

@@ -3,12 +3,12 @@ package com.pp040773.androidapps.qrviewer;
 import android.widget.LinearLayout;
 
 import com.pp040773.androidapps.lib.AbsActivity;
-import com.syderix.Mapper;
+import com.syderix.MappingSource;
 import com.syderix.EntityMapper;
 import com.syderix.EntityPathResolver;
 import com.syderix.PageNavigator;
 
-public final class QrViewer extends AbsActivity {
+public final class QrViewer extends AbsActivity<PageFactory> {
 
   private EntityPathResolver binding;
   private Model model;
@@ -17,7 +17,7 @@ public final class QrViewer extends AbsActivity {
    * Set in installCrashHandler. NameValidator reads the wallet through this field.
    */
   public static QrViewer instance;
-  private static Mapper modelStore;
+  private static MappingSource modelStore;
 
   public QrViewer()
   {
@@ -40,7 +40,7 @@ public final class QrViewer extends AbsActivity {
       modelStore = new EntityMapper(Model.class);
     }
     // A fresh Model is passed as the default for the "MODEL" key.
-    model = (Model)getPrefStore().load("MODEL", Model.class, new Model());
+    model = (Model)getPrefStore().getOrCreate("MODEL", Model.class, new Model());
     binding = new EntityPathResolver(modelStore, model);
     LinearLayout main = new LinearLayout(this);
     main.setOrientation(LinearLayout.VERTICAL);

@@ -2,8 +2,8 @@ package com.pp040773.androidapps.qrviewer;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import com.syderix.Tracker;
 import com.syderix.Translator;
+import com.syderix.ViewStyler;
 import com.pp040773.androidapps.lib.AbsActivity;
 
 /**
@@ -21,7 +21,7 @@ final class RenderResultRunnable implements Runnable {
         // A null bitmap means encoding failed; the message is the translated text, a newline, then
         // the code's format.
         if (renderTask.owner.bitmap == null) {
-            CodeImagePage.showError(renderTask.owner,
+            CodeImagePage.showMessage(renderTask.owner,
                     renderTask.owner.getContentLayout(),
                     Translator.translate("MSG_FORMAT_NOT_SUPPORTED")
                             + "\n" + renderTask.owner.code
@@ -35,15 +35,16 @@ final class RenderResultRunnable implements Runnable {
                 CodeImagePage.showCode(renderTask.owner,
                         bitmapDrawable);
             } else {
-                CodeImagePage.showGenericCode(renderTask.owner,
+                CodeImagePage.setPageBackground(renderTask.owner,
                         bitmapDrawable);
             }
-            // Tracking is attached only after a successful render.
-            Tracker.attach(((QrViewer) (AbsActivity) renderTask.owner
-                    .getContext()).getTrackerConfig(),
+            // Styling is applied only after a successful render; the views showCode adds are
+            // styled only here.
+            ViewStyler.apply(((QrViewer) (AbsActivity) renderTask.owner
+                    .getContext()).getResourceHelper(),
                     renderTask.owner.getContentLayout(),
                     ((QrViewer) (AbsActivity) renderTask.owner
-                            .getContext()).getTrackerId());
+                            .getContext()).getConfig());
         }
     }
 }

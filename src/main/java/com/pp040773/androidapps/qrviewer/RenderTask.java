@@ -21,7 +21,7 @@ final class RenderTask extends BackgroundTask<Void> {
     }
 
     @Override
-    protected final void renderInBackground() {
+    protected final void doWork() {
         try {
             owner.bitmap = QrRenderer.renderQrBitmap(owner.code,
                     display.getWidth(), display.getHeight());

@@ -16,13 +16,13 @@ import com.syderix.FieldBinding;
 import com.syderix.FieldLayout;
 import com.syderix.FieldOptions;
 import com.syderix.ListenerRemover;
-import com.syderix.Mapper;
+import com.syderix.MappingSource;
 import com.syderix.ObservableTreeMap;
 import com.syderix.PropertyNode;
 import com.syderix.ScrollDirection;
 import com.syderix.TextField;
-import com.syderix.ThemeApplier;
 import com.syderix.Translator;
+import com.syderix.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,9 +37,9 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
 
   WalletMap wallet;
   private Action subscription;
-  private PendingScan pendingScan;
+  private ScanParams pendingScan;
 
-  public ScanResultPage(QrViewer viewer, PendingScan pendingScan)
+  public ScanResultPage(QrViewer viewer, ScanParams pendingScan)
   {
     super(viewer, new PageBar(viewer, false), true);
     this.wallet = viewer.getModel().getWallet();
@@ -75,7 +75,7 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         }
         if (uri != null)
         {
-          ac = new OpenMarketAction(this, LinkType.MARKET, uri);
+          ac = new OpenUriAction2(this, LinkType.MARKET, uri);
         }
       }
       return ac;
@@ -132,15 +132,15 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         model.name = this.wallet.getDefaultKey();
         EntityPathResolver binding = new EntityPathResolver(ScanResultPage.modelType, model);
         form.begin();
-        form.addField(new TextField(super.getContext(), binding.resolveSlashPath("format")), ScrollDirection.HORIZONTAL, Alignment.LEFT);
-        form.addField(new TextField(super.getContext(), binding.resolveSlashPath("content")), ScrollDirection.BOTH, Alignment.LEFT);
+        form.onResult(new TextField(super.getContext(), binding.resolveSlashPath("format")), ScrollDirection.HORIZONTAL, Alignment.LEFT);
+        form.onResult(new TextField(super.getContext(), binding.resolveSlashPath("content")), ScrollDirection.BOTH, Alignment.LEFT);
         PropertyNode nameField = binding.resolveSlashPath("name");
         // The name is checked by NameValidator through the annotation on Model.name.
-        form.addField(new FilteredTextInput(super.getContext(), nameField), ScrollDirection.NONE, Alignment.LEFT);
-        form.finish();
+        form.onResult(new FilteredTextInput(super.getContext(), nameField), ScrollDirection.NONE, Alignment.LEFT);
+        form.layoutFields();
         super.getContentLayout().addView(form, new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT));
         BitmapButton bnt = new BitmapButton((AbsActivity)super.getContext(), "plus_button");
-        super.getOverlayWidget().addButton(bnt);
+        super.getOverlayWidget().addPageView(bnt);
         this.openAction = this.parseResult(code);
         BitmapButton button = null;
         // The browse button exists only when parseResult found an action. The same check guards
@@ -148,7 +148,7 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         if (this.openAction != null)
         {
           button = new BitmapButton((AbsActivity)super.getContext(), "browse_button");
-          super.getOverlayWidget().addButton(button);
+          super.getOverlayWidget().addPageView(button);
         }
         bnt.setOnClickListener(new AddToWalletListener(this, super.getContext(), form, model, code));
         if (this.openAction != null)
@@ -168,11 +168,11 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
 
         // Run by destroyAds to take subsc back off the listener list.
         subscription = new ListenerRemover<>(ot.listeners, subsc);
-        // A link is interpreted automatically only once per PendingScan. It is replaced with a
+        // A link is interpreted automatically only once per ScanParams. It is replaced with a
         // non-interpreting one so a later createContent does not open the link again.
-        if (this.openAction != null && this.pendingScan.interpret)
+        if (this.openAction != null && this.pendingScan.fromCamera)
         {
-          this.pendingScan = new PendingScan(false);
+          this.pendingScan = new ScanParams(false);
           // With no stored choice, ask and pass the action as the confirm callback. With the type
           // enabled, run it directly. With it disabled, do nothing. isPending must come first
           // because isEnabled unboxes the flag.
@@ -185,7 +185,7 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
             this.openAction.run();
           }
         }
-        ThemeApplier.apply(((QrViewer)super.getContext()).getResourceHelper(), super.getContentLayout(), ((QrViewer)super.getContext()).getConfig());
+        ViewStyler.apply(((QrViewer)super.getContext()).getResourceHelper(), super.getContentLayout(), ((QrViewer)super.getContext()).getConfig());
       }
     }
     catch (Exception ex)
@@ -216,6 +216,6 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
   /**
    * Shared mapper for every form binding built in createContent.
    */
-  private static final Mapper modelType = new EntityMapper(ScanResultPage.Model.class);
+  private static final MappingSource modelType = new EntityMapper(ScanResultPage.Model.class);
 
 }

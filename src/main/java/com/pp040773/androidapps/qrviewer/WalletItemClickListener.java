@@ -17,7 +17,7 @@ final class WalletItemClickListener extends NoOpItemClickListener {
         // Adapter items are wallet keys; the code stored under the clicked key is passed to the
         // ticket page.
         String currentEntry = (String) parent.getAdapter().getItem(position);
-        ((QrViewer) walletPage.getHost().getActivity()).getNavigator2()
+        ((QrViewer) walletPage.getHost().getActivity()).getNavigator()
                 .show("ticket", walletPage.wallet.get(currentEntry));
     }
 }

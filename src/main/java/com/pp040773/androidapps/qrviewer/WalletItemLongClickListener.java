@@ -21,7 +21,7 @@ final class WalletItemLongClickListener implements AdapterView.OnItemLongClickLi
   public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
     RemoveItemTask ri = new RemoveItemTask(this, parent, position);
-    ((QrViewer)page.getController().getActivity()).showConfirmDialog(Translator.translate("MSG_DELETE_ENTRY"), ri);
+    ((QrViewer)page.getHost().getActivity()).showConfirmDialog(Translator.translate("MSG_DELETE_ENTRY"), ri);
     return true;
   }
 

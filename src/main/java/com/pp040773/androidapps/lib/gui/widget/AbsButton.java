@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Image button whose redraw, refresh and rebuild are final no-ops. Buttons inflated from XML leave
+ * Image button whose reset, refresh and rebuild are final no-ops. Buttons inflated from XML leave
  * the name null.
  */
 public abstract class AbsButton extends ImageButton implements Component {
@@ -40,7 +40,7 @@ public abstract class AbsButton extends ImageButton implements Component {
 
 	@SuppressWarnings("all")
 	@Override
-	public final void redraw() {
+	public final void reset() {
 	}
 
 	@SuppressWarnings("all")

@@ -31,7 +31,7 @@ public abstract class BindingAdapter<E> extends BaseAdapter {
 		if (activity == null) {
 			activity = (AbsActivity) parent.getContext();
 		}
-		ViewStyler.applyStyle(activity.getResourceHelper(), listItem, activity.getConfig());
+		ViewStyler.apply(activity.getResourceHelper(), listItem, activity.getConfig());
 		return listItem;
 	}
 }

@@ -4,7 +4,7 @@ package com.pp040773.androidapps.lib.gui.widget;
  * Base interface for widgets.
  */
 public abstract interface Component {
-	void redraw();
+	void reset();
 	void refresh();
 	void rebuild();
 	/**

@@ -30,7 +30,7 @@ public final class PageBar extends LinearLayout implements Component {
 
 	public final void addPageView(View view) {
 		AbsActivity activity = (AbsActivity) super.getContext();
-		ViewStyler.applyStyle(activity.getResourceHelper(), view, activity.getConfig());
+		ViewStyler.apply(activity.getResourceHelper(), view, activity.getConfig());
 		// Width fills the parent (-1) and height wraps (-2). Weight 1 on every button gives each
 		// page an equal share of the bar.
 		addView(new CenteredRow(false, view, Gravity.CENTER), new LinearLayout.LayoutParams(-1, -2, 1.0F));
@@ -38,7 +38,7 @@ public final class PageBar extends LinearLayout implements Component {
 
 	@SuppressWarnings("all")
 	@Override
-	public final void redraw() {
+	public final void reset() {
 	}
 
 	@SuppressWarnings("all")
@@ -50,7 +50,7 @@ public final class PageBar extends LinearLayout implements Component {
 	public final void rebuild() {
 		// A sorted set, so buttons appear in alphabetical order of page name.
 		TreeSet<String> pageNames = new TreeSet<String>();
-		activity.getNavigator().collectPageNames(pageNames);
+		activity.getNavigator().setPageIds(pageNames);
 		Map<String, PageInfo> pageMap = new HashMap<String, PageInfo>();
 		for (PageInfo info : pages) {
 			// A second PageInfo with the same pageId throws before any button is added.

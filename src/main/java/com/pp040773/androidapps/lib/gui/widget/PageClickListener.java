@@ -21,6 +21,6 @@ final class PageClickListener extends SafeClickListener {
 	 */
 	@Override
 	protected final void handleClick(View view) {
-		bar.activity.getNavigator().showPage(pageName);
+		bar.activity.getNavigator().navigateTo(pageName);
 	}
 }

@@ -2,7 +2,7 @@ package com.pp040773.androidapps.lib.io.device;
 
 import com.syderix.FieldBinding;
 import com.syderix.JsonAccessor;
-import com.syderix.JsonField;
+import com.syderix.FieldOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,13 +14,13 @@ public final class CameraConfig implements JsonAccessor {
      * Both fields start as empty configs, but setValue sets either one to null when its JSON entry
      * is null.
      */
-    @JsonField(nullable = false)
+    @FieldOptions(nullable = false)
     private VideoCfg videoCfg = new VideoCfg();
 
-    @JsonField(nullable = false)
+    @FieldOptions(nullable = false)
     private FrameCfg frameCfg = new FrameCfg();
 
-    @JsonField
+    @FieldOptions
     private int rotation;
 
     public CameraConfig() {

@@ -3,7 +3,7 @@ package com.pp040773.androidapps.lib.io.device;
 import com.syderix.Copyable;
 import com.syderix.FieldBinding;
 import com.syderix.JsonAccessor;
-import com.syderix.JsonField;
+import com.syderix.FieldOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,10 +11,10 @@ import org.json.JSONException;
 @FieldBinding
 public class FrameCfg implements Copyable, JsonAccessor {
 
-    @JsonField(nullable = true)
+    @FieldOptions(nullable = true)
     private Size size;
 
-    @JsonField
+    @FieldOptions
     private int format = -1;
 
     public FrameCfg() {

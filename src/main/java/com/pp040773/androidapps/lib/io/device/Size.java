@@ -3,7 +3,7 @@ package com.pp040773.androidapps.lib.io.device;
 import com.syderix.Copyable;
 import com.syderix.FieldBinding;
 import com.syderix.JsonAccessor;
-import com.syderix.JsonField;
+import com.syderix.FieldOptions;
 import com.syderix.RangeValidator;
 
 import java.util.Comparator;
@@ -19,7 +19,7 @@ public final class Size implements Copyable, JsonAccessor {
      */
     public static final Comparator<? super Size> AREA_COMPARATOR = new SizeAreaComparator();
 
-    @JsonField(
+    @FieldOptions(
             validator = RangeValidator.class
             , bounds = {"0", "4000"}
     )

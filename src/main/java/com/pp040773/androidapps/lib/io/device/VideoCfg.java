@@ -1,7 +1,7 @@
 package com.pp040773.androidapps.lib.io.device;
 
 import com.syderix.FieldBinding;
-import com.syderix.JsonField;
+import com.syderix.FieldOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONException;
 @FieldBinding
 public final class VideoCfg extends FrameCfg {
 
-    @JsonField
+    @FieldOptions
     private int frameRate;
 
     public VideoCfg() {

@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * The fallback naming strategy.
+ */
+final class AlternateNaming implements NamingStrategy {
+}

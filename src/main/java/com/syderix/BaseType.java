@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * Base of the types whose array classes ReflectionFacade resolves.
+ */
+public interface BaseType {
+}

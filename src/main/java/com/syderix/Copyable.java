@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * Marks model classes whose state can be copied.
+ */
+public interface Copyable {
+}

@@ -1,0 +1,30 @@
+package com.syderix;
+
+import android.content.Context;
+
+/**
+ * Places every field straight into its {@link FieldLayout}, one under the other.
+ */
+final class DefaultViewDecorator implements ViewDecorator {
+
+	@Override
+	public final ResultCallback decorate(Context context,
+			final ResultCallback parent, PathElements<PathSegment> path) {
+		if (!(parent instanceof FieldLayout)) {
+			// Deeper levels of a path go where their first level went.
+			return parent;
+		}
+		return new ResultCallback() {
+			@Override
+			public void onResult(BaseListItem item, ScrollDirection direction,
+					Alignment alignment) {
+				Panel.place((FieldLayout) parent, item, direction, alignment);
+			}
+
+			@Override
+			public String getKey() {
+				return parent.getKey();
+			}
+		};
+	}
+}

@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * A part of an {@link ElementGroup}.
+ */
+final class GridPosition {
+}

@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * An item of an {@link ItemSource}.
+ */
+interface Item {
+}

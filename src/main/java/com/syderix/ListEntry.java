@@ -1,0 +1,9 @@
+package com.syderix;
+
+/**
+ * An entry of a list, ordered by its key.
+ */
+interface ListEntry {
+
+	String getKey();
+}

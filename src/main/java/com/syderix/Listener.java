@@ -1,0 +1,24 @@
+package com.syderix;
+
+/**
+ * Receives the events of an observed collection.
+ *
+ * @param <E> an element type.
+ */
+public interface Listener<E> {
+
+	/**
+	 * The collection has been cleared.
+	 */
+	void onStart();
+
+	/**
+	 * An item has been added or replaced.
+	 */
+	void onItem(E item);
+
+	/**
+	 * An item has been removed.
+	 */
+	void onFinish();
+}

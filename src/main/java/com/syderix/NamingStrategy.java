@@ -1,0 +1,7 @@
+package com.syderix;
+
+/**
+ * Strategy for naming properties.
+ */
+public interface NamingStrategy {
+}

@@ -1,0 +1,11 @@
+package com.syderix;
+
+import android.graphics.Canvas;
+
+/**
+ * Draws beneath the fields of a {@link FieldLayout}.
+ */
+public interface Painter {
+
+	void draw(FieldLayout layout, Canvas canvas);
+}

@@ -1,0 +1,14 @@
+package com.syderix;
+
+/**
+ * Listener of a {@link PropertyNode}, registered through {@link PropertyNode#getDecorator(PropertyKey)}.
+ */
+public interface PropertyKey {
+
+	void onSelect(PropertyNode node);
+
+	/**
+	 * Called after the node's value has been written.
+	 */
+	void onValueChanged(PropertyNode node);
+}

@@ -1,0 +1,9 @@
+package com.syderix;
+
+/**
+ * An item with a rank.
+ */
+interface RankedItem {
+
+	int getValue();
+}

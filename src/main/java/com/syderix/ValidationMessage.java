@@ -1,0 +1,34 @@
+package com.syderix;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One validation error: its type and the values of the type's parameters.
+ */
+public final class ValidationMessage {
+
+	public final ErrorType field;
+
+	private String[] values;
+
+	public ValidationMessage(ErrorType field) {
+		this(field, new String[0]);
+	}
+
+	public ValidationMessage(ErrorType field, String[] values) {
+		this.field = field;
+		this.values = values;
+	}
+
+	/**
+	 * Each parameter name of the type with its value.
+	 */
+	public final Map<String, String> getArguments() {
+		Map<String, String> arguments = new LinkedHashMap<String, String>();
+		for (int i = 0; i < values.length; i++) {
+			arguments.put(field.paramNames[i], values[i]);
+		}
+		return arguments;
+	}
+}

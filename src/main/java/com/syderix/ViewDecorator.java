@@ -1,0 +1,16 @@
+package com.syderix;
+
+import android.content.Context;
+
+/**
+ * Chooses where the fields of a path are placed.
+ */
+public interface ViewDecorator {
+
+	/**
+	 * Returns the callback that places the items under path; parent is the callback of the path's
+	 * parent, the {@link FieldLayout} itself for a first-level path.
+	 */
+	ResultCallback decorate(Context context, ResultCallback parent,
+			PathElements<PathSegment> path);
+}

@@ -1,0 +1,189 @@
+package com.pp040773.androidapps.qrviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pp040773.androidapps.lib.io.device.CameraPreview;
+import com.syderix.CameraSizes;
+import com.syderix.Dimension;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The camera page from QrViewer: preview, capture and decode, configured sizes. The test camera
+ * lists the shadow's sizes (pictures 320x240, 640x480, 800x600; previews 320x240, 640x480) and
+ * refuses any other.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraFeedShadow.class)
+public class CameraPageTest {
+    private static final String QR_TEXT = "QR Viewer camera test";
+
+    private QrViewer viewer;
+
+    @Before
+    public void startApp() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/camera_qr.png")) {
+            CameraFeedShadow.reset(in.readAllBytes());
+        }
+        viewer = Robolectric.buildActivity(QrViewer.class).setup().get();
+    }
+
+    @Test
+    public void cameraPageOpensTheCameraOnceItsSurfaceExists() {
+        assertTrue(page() instanceof CameraPage);
+        assertNull(CameraFeedShadow.opened);
+        CameraPreview preview = openSurface();
+        Camera camera = CameraFeedShadow.opened;
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertNotNull(preview.getCurrentConfig());
+        // Nothing configured: the default 640x480 decides, in the camera's own orientation.
+        assertEquals("640x480", text(camera.getParameters().getPictureSize()));
+    }
+
+    @Test
+    public void aTapTakesAPictureWhoseCodeEndsOnTheScanResultPage() throws Exception {
+        openSurface().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(1, CameraFeedShadow.pictures);
+        waitForPage(ScanResultPage.class);
+        assertEquals(QR_TEXT, viewer.getModel().getLastScan().getContent());
+        assertTrue(shows(page(), QR_TEXT));
+    }
+
+    @Test
+    public void sizesAreSortedByNearnessOfArea() {
+        Dimension small = new Dimension(320, 240), vga = new Dimension(640, 480), big = new Dimension(800, 600),
+                tall = new Dimension(480, 640);
+        List<Dimension> sizes = new ArrayList<>(Arrays.asList(small, big, vga, tall));
+        CameraSizes.sortSizesAroundIndex(sizes, vga.sortKey());
+        // Equal areas keep their order; the sizes themselves stay as they were.
+        assertEquals(Arrays.asList(vga, tall, small, big), sizes);
+        assertEquals(640, vga.width);
+        CameraSizes.sortSizesAroundIndex(sizes, 1);
+        assertSame(small, sizes.get(0));
+    }
+
+    @Test
+    public void withoutAConfiguredPictureSizeThePreviewFollowsTheScreen() {
+        assertNull(CameraSizes.pictureSize);
+        openSurface();
+        Camera camera = CameraFeedShadow.opened;
+        ShadowSurfaceView.FakeSurfaceHolder holder = holder();
+        // A portrait surface: the screen is read transposed, as the camera sees it.
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 240, 320);
+        assertEquals("320x240", text(camera.getParameters().getPreviewSize()));
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640);
+        assertEquals("640x480", text(camera.getParameters().getPreviewSize()));
+        // A camera that refuses every combination cannot be configured.
+        CameraFeedShadow.refuseAll = true;
+        try {
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640);
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().startsWith("Unable to configure camera"));
+        }
+    }
+
+    @Test
+    public void theCentreKeyTakesOnePictureATouchOneEach() {
+        CameraFeedShadow.picture = null;
+        CameraPreview preview = openSurface();
+        assertFalse(preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals(0, CameraFeedShadow.pictures);
+        assertTrue(preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(1, CameraFeedShadow.pictures);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(3, CameraFeedShadow.pictures);
+    }
+
+    private View page() {
+        return ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private ShadowSurfaceView.FakeSurfaceHolder holder() {
+        return shadowOf(find(page(), CameraPreview.class)).getFakeSurfaceHolder();
+    }
+
+    /** Calls the surface callbacks as Android does once the preview's surface exists. */
+    private CameraPreview openSurface() {
+        CameraPreview preview = find(page(), CameraPreview.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = holder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
+        return preview;
+    }
+
+    /** The decode runs in the background and shows its result through the GUI thread. */
+    private void waitForPage(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 500 && !type.isInstance(page()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(type.isInstance(page()));
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String text(Camera.Size size) {
+        return size.width + "x" + size.height;
+    }
+}
