@@ -65,10 +65,12 @@ public class GuiJobsTest {
         return viewer.getString(id);
     }
 
-    private AlertDialog confirm(String expectedMessage) {
+    /** Checks the question asked last and answers yes. */
+    private void yes(String expectedMessage) {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(expectedMessage, shadowOf(ask).getMessage().toString());
-        return ask;
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GuiTestSupport.idle();
     }
 
     private void scan(String content, boolean fromCamera) {
@@ -117,7 +119,7 @@ public class GuiJobsTest {
         scan("http://example.com/a", true);
         View page = page(viewer);
         assertTrue(shows(page, "QR_CODE") && shows(page, "http://example.com/a") && shows(page, "Code 0"));
-        confirm(text(R.string.MSG_INTERPRET_CODE)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes(text(R.string.MSG_INTERPRET_CODE));
         Intent opened = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("http://example.com/a"), opened.getData());
@@ -151,7 +153,7 @@ public class GuiJobsTest {
         assertTrue(shows(rows.getView(1, null, list), "second"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        confirm(text(R.string.MSG_DELETE_ENTRY)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes(text(R.string.MSG_DELETE_ENTRY));
         assertFalse(wallet.containsKey("first"));
         assertEquals(1, rows.getCount());
         assertEquals("second", rows.getItem(0));
