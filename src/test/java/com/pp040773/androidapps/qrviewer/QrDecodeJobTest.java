@@ -70,7 +70,6 @@ public class QrDecodeJobTest {
      * @return the last scan it shows, or null after checking that it shows the "not found" message
      */
     private static Code takePicture(byte[] picture) throws InterruptedException {
-        long t0 = System.nanoTime();
         CameraFeedShadow.reset(picture);
         QrViewer viewer = Robolectric.buildActivity(QrViewer.class).setup().get();
         CameraPreview preview = GuiTestSupport.find(GuiTestSupport.page(viewer), CameraPreview.class).get(0);
@@ -79,15 +78,12 @@ public class QrDecodeJobTest {
             callback.surfaceCreated(holder);
         }
         holder.emitSurfaceChanged(PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
-        System.err.println("DBG setup " + (System.nanoTime() - t0) / 1000000);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        System.err.println("DBG touch " + (System.nanoTime() - t0) / 1000000);
         // The decoding runs in the background and shows its result through the GUI thread.
         for (int i = 0; i < 500 && !(GuiTestSupport.page(viewer) instanceof ScanResultPage); i++) {
             Thread.sleep(20);
         }
         View page = GuiTestSupport.page(viewer);
-        System.err.println("DBG done " + (System.nanoTime() - t0) / 1000000);
         assertTrue(page instanceof ScanResultPage);
         Code scan = viewer.getModel().getLastScan();
         if (scan == null) {
