@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.pp040773.androidapps.lib.gui.widget.ItemClickListener;
 
 /**
- * Keeps the owner's model in step with the spinner selection.
+ * Keeps the owner's model in step with the selection of a spinner or a single choice list.
  */
 final class ItemSelectionListener implements AdapterView.OnItemSelectedListener, ItemClickListener {
     private BaseListItem owner;

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A linear group of fields and panels. The scroll direction given with each child tells in which
- * directions the child's own content scrolls, so the child takes the whole room in those
- * directions; with NONE it keeps its own size.
+ * A row or column of fields and panels. The scroll direction given with each child tells in which
+ * directions the child's own content scrolls, so the child is given room in those directions;
+ * with NONE it keeps its own size.
  */
 public final class Panel extends LinearLayout implements ResultCallback {
 
@@ -37,8 +37,9 @@ public final class Panel extends LinearLayout implements ResultCallback {
 	}
 
 	/**
-	 * Adds view to container. Along the container's orientation a filling child shares the free
-	 * room (weight 1); across it, it matches the container.
+	 * Adds view to container. In a row, the children that fill share the row's width, and those
+	 * filling vertically take its height. In a column, the children filling horizontally take its
+	 * width, and those filling vertically share its height.
 	 */
 	static void place(LinearLayout container, View view,
 			ScrollDirection direction, Alignment alignment) {
@@ -66,11 +67,12 @@ public final class Panel extends LinearLayout implements ResultCallback {
 					fillsHeight ? 0 : LayoutParams.WRAP_CONTENT,
 					fillsHeight ? 1f : 0f);
 		} else {
+			boolean fills = fillsWidth || fillsHeight;
 			params = new LinearLayout.LayoutParams(
-					fillsWidth ? 0 : LayoutParams.WRAP_CONTENT,
+					fills ? 0 : LayoutParams.WRAP_CONTENT,
 					fillsHeight ? LayoutParams.MATCH_PARENT
 							: LayoutParams.WRAP_CONTENT,
-					fillsWidth ? 1f : 0f);
+					fills ? 1f : 0f);
 		}
 		if (alignment == Alignment.LEFT) {
 			params.gravity = Gravity.LEFT;

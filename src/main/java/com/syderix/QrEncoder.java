@@ -443,7 +443,7 @@ public final class QrEncoder {
   /**
    * The remainder of value times x^(degree of poly) divided by poly, over GF(2).
    */
-  static int bchCode(int value, int poly) {
+  private static int bchCode(int value, int poly) {
     final int polyBits = 32 - Integer.numberOfLeadingZeros(poly);
     int remainder = value << (polyBits - 1);
     while (32 - Integer.numberOfLeadingZeros(remainder) >= polyBits) {
@@ -457,7 +457,7 @@ public final class QrEncoder {
    * finder-like 1:1:3:1:1 patterns with four light modules on one side, and the distance of the
    * dark proportion from half.
    */
-  static int calculateMaskPenalty(ModuleMatrix matrix) {
+  private static int calculateMaskPenalty(ModuleMatrix matrix) {
     final int dimension = matrix.getWidth();
     int penalty = 0;
     int dark = 0;

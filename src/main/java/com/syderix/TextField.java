@@ -58,7 +58,7 @@ public class TextField extends BaseListItem {
 		this.subscription = node.getDecorator(new LabelUpdater(this));
 		addView(this.textView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public final EditText getTextView() {

@@ -19,7 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pp040773.androidapps.lib.gui.widget.BasicList;
 import com.pp040773.androidapps.lib.io.device.CameraPreview;
+import com.pp040773.androidapps.lib.io.device.Size;
 import com.syderix.CameraSizes;
 import com.syderix.Dimension;
 
@@ -78,13 +80,36 @@ public class CameraPageTest {
     }
 
     @Test
+    public void aCameraErrorGoesBack() {
+        viewer.getPageFactory().navigateTo("wallet");
+        viewer.getPageFactory().navigateTo("camera");
+        new CameraCaptureCallback((CameraPage) page()).onError(new RuntimeException("camera failed"));
+        assertTrue(page() instanceof WalletPage);
+    }
+
+    @Test
+    public void theConfigurationPageListsTheCameraSizesAndTheChosenOnesAreUsedNextTime() {
+        viewer.getPageFactory().navigateTo("configuration");
+        List<BasicList> lists = all(page(), BasicList.class, new ArrayList<BasicList>());
+        assertEquals("[320x240, 640x480, 800x600]", items(lists.get(0)));
+        assertEquals("[320x240, 640x480]", items(lists.get(1)));
+        lists.get(0).performItemClick(null, 2, 2);
+        lists.get(1).performItemClick(null, 0, 0);
+        viewer.getPageFactory().navigateTo("camera");
+        openSurface();
+        Camera.Parameters used = CameraFeedShadow.opened.getParameters();
+        assertEquals("800x600", text(used.getPictureSize()));
+        assertEquals("320x240", text(used.getPreviewSize()));
+    }
+
+    @Test
     public void sizesAreSortedByNearnessOfArea() {
         Dimension small = new Dimension(320, 240), vga = new Dimension(640, 480), big = new Dimension(800, 600),
                 tall = new Dimension(480, 640);
         List<Dimension> sizes = new ArrayList<>(Arrays.asList(small, big, vga, tall));
         CameraSizes.sortSizesAroundIndex(sizes, vga.sortKey());
         // Equal areas keep their order; the sizes themselves stay as they were.
-        assertEquals(Arrays.asList(vga, tall, small, big), sizes);
+        assertEquals(Arrays.asList(vga, tall, big, small), sizes);
         assertEquals(640, vga.width);
         CameraSizes.sortSizesAroundIndex(sizes, 1);
         assertSame(small, sizes.get(0));
@@ -155,18 +180,26 @@ public class CameraPageTest {
     }
 
     private static <T> T find(View view, Class<T> type) {
+        return all(view, type, new ArrayList<T>()).get(0);
+    }
+
+    private static <T> List<T> all(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
-            return type.cast(view);
+            found.add(type.cast(view));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), type, found);
         }
-        return null;
+        return found;
+    }
+
+    private static String items(BasicList list) {
+        List<String> sizes = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Size size = (Size) list.getAdapter().getItem(i);
+            sizes.add(size.getWidth() + "x" + size.getHeight());
+        }
+        return sizes.toString();
     }
 
     private static boolean shows(View view, String text) {

@@ -2,9 +2,11 @@ package com.pp040773.androidapps.qrviewer;
 
 import static com.pp040773.androidapps.qrviewer.GuiTestSupport.button;
 import static com.pp040773.androidapps.qrviewer.GuiTestSupport.buttons;
+import static com.pp040773.androidapps.qrviewer.GuiTestSupport.find;
 import static com.pp040773.androidapps.qrviewer.GuiTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,7 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 
 import java.util.concurrent.Executor;
 
@@ -97,5 +103,20 @@ public class GuiRulesTest {
         scan("https://example.com/", true);
         assertFalse(buttons(page(viewer)).contains("browse_button"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theTicketStylesItsCodeAndLetsGoOfTheBitmapItRecycles() {
+        viewer.getPageFactory().show("ticket", new Code("QR_CODE", "ticket"));
+        View holder = null;
+        for (View v : find(page(viewer), View.class)) {
+            holder = v.getBackground() instanceof BitmapDrawable ? v : holder;
+        }
+        assertNotNull(holder);
+        Bitmap bitmap = ((BitmapDrawable) holder.getBackground()).getBitmap();
+        assertEquals(Color.BLACK, find(page(viewer), StatusTextView.class).get(0).getCurrentTextColor());
+        viewer.getPageFactory().show("wallet", null);
+        assertTrue(bitmap.isRecycled());
+        assertNull(holder.getBackground());
     }
 }
