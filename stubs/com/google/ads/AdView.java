@@ -14,6 +14,12 @@ public class AdView extends View {
 		super(activity);
 	}
 
+	/** Takes no room, as no ad is ever shown. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	/** Stand-in for loading an ad: does nothing. */
 	public void loadAd(AdRequest request) {
 	}

@@ -90,8 +90,9 @@ public class TextField extends BaseListItem {
 			if (valid || messages.isEmpty()) {
 				textView.setError(null);
 			} else {
-				textView.setError(Translator.translate(messages.values()
-						.iterator().next().field.name));
+				ValidationMessage message = messages.values().iterator().next();
+				textView.setError(Translator.translateWith(message.field.name,
+						message.getArguments()));
 			}
 		}
 		return valid;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.pp040773.androidapps.lib.gui.widget.BasicList;
 import com.pp040773.androidapps.lib.io.device.Size;
+import com.syderix.BaseListItem;
 import com.syderix.EntityPathResolver;
 import com.syderix.FieldLayout;
 import com.syderix.Formatter;
@@ -125,34 +126,33 @@ public class BindingFormsTest {
         assertEquals("Code 2", name.getText().toString());
     }
 
+    private static <T extends BaseListItem> T byPath(List<T> items, String path) {
+        for (T item : items) {
+            if (item.getModel().getPath().toString().equals(path)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no field " + path);
+    }
+
     @Test
     public void configurationFormListsSizesAndWritesTheChoices() {
         EntityPathResolver binding = viewer.getBinding();
         Model model = viewer.getModel();
         binding.resolveSlashPath("interpreter/web").setValue(false);
-        button(page(viewer), "bnt_nav_wallet").performClick();
-        // The chosen size must be one of the listed ones to be marked: take the first listed one.
-        button(page(viewer), "bnt_nav_configuration").performClick();
-        SingleChoiceList<?> previewList = null;
-        for (SingleChoiceList<?> list : find(page(viewer), SingleChoiceList.class)) {
-            if (list.getModel().getPath().toString().equals("camConfig/videoCfg/size")) {
-                previewList = list;
-            }
-        }
-        ListView rows = find(previewList, BasicList.class).get(0);
-        ListAdapter adapter = rows.getAdapter();
-        assertTrue(adapter.getCount() > 1);
-        Size second = (Size) adapter.getItem(1);
+        viewer.getPageFactory().show("configuration", null);
+        ListView rows = find(byPath(find(page(viewer), SingleChoiceList.class), "camConfig/videoCfg/size"), BasicList.class).get(0);
+        assertTrue(rows.getAdapter().getCount() > 1);
+        // The size in the Model is the one marked when the page is built again.
+        Size second = (Size) rows.getAdapter().getItem(1);
         binding.resolveSlashPath("camConfig/videoCfg/size").setValue(second);
         viewer.getPageFactory().show("configuration", null);
 
         View page = page(viewer);
         List<SingleChoiceList> lists = find(page, SingleChoiceList.class);
         assertEquals(2, lists.size());
-        previewList = lists.get(0).getModel().getPath().toString().equals("camConfig/videoCfg/size")
-                ? lists.get(0) : lists.get(1);
-        rows = find(previewList, BasicList.class).get(0);
-        adapter = rows.getAdapter();
+        rows = find(byPath(lists, "camConfig/videoCfg/size"), BasicList.class).get(0);
+        ListAdapter adapter = rows.getAdapter();
         TextView row1 = (TextView) adapter.getView(1, null, rows);
         assertEquals(second.getWidth() + "x" + second.getHeight(), row1.getText().toString());
         assertEquals(Formatter.SELECTED_COLOR, ((ColorDrawable) row1.getBackground()).getColor());
@@ -171,9 +171,8 @@ public class BindingFormsTest {
         assertSame(bottom, choices.get(1).getParent());
         assertSame(top.getParent(), bottom.getParent());
 
-        SpinnerField market = choices.get(0).getModel().getPath().toString().equals("interpreter/androidMarket")
-                ? choices.get(0) : choices.get(1);
-        SpinnerField web = market == choices.get(0) ? choices.get(1) : choices.get(0);
+        SpinnerField market = byPath(choices, "interpreter/androidMarket");
+        SpinnerField web = byPath(choices, "interpreter/web");
         assertEquals(0, market.getSpinner().getSelectedItemPosition());
         assertEquals(2, web.getSpinner().getSelectedItemPosition());
         Spinner spinner = market.getSpinner();

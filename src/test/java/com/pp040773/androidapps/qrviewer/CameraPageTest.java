@@ -11,13 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pp040773.androidapps.lib.gui.widget.BasicList;
 import com.pp040773.androidapps.lib.io.device.CameraPreview;
@@ -76,7 +73,7 @@ public class CameraPageTest {
         assertEquals(1, CameraFeedShadow.pictures);
         waitForPage(ScanResultPage.class);
         assertEquals(QR_TEXT, viewer.getModel().getLastScan().getContent());
-        assertTrue(shows(page(), QR_TEXT));
+        assertTrue(GuiTestSupport.shows(page(), QR_TEXT));
     }
 
     @Test
@@ -90,7 +87,7 @@ public class CameraPageTest {
     @Test
     public void theConfigurationPageListsTheCameraSizesAndTheChosenOnesAreUsedNextTime() {
         viewer.getPageFactory().navigateTo("configuration");
-        List<BasicList> lists = all(page(), BasicList.class, new ArrayList<BasicList>());
+        List<BasicList> lists = GuiTestSupport.find(page(), BasicList.class);
         assertEquals("[320x240, 640x480, 800x600]", items(lists.get(0)));
         assertEquals("[320x240, 640x480]", items(lists.get(1)));
         lists.get(0).performItemClick(null, 2, 2);
@@ -152,16 +149,16 @@ public class CameraPageTest {
     }
 
     private View page() {
-        return ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        return GuiTestSupport.page(viewer);
     }
 
     private ShadowSurfaceView.FakeSurfaceHolder holder() {
-        return shadowOf(find(page(), CameraPreview.class)).getFakeSurfaceHolder();
+        return shadowOf(GuiTestSupport.find(page(), CameraPreview.class).get(0)).getFakeSurfaceHolder();
     }
 
     /** Calls the surface callbacks as Android does once the preview's surface exists. */
     private CameraPreview openSurface() {
-        CameraPreview preview = find(page(), CameraPreview.class);
+        CameraPreview preview = GuiTestSupport.find(page(), CameraPreview.class).get(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = holder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -174,23 +171,8 @@ public class CameraPageTest {
     private void waitForPage(Class<?> type) throws InterruptedException {
         for (int i = 0; i < 500 && !type.isInstance(page()); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(type.isInstance(page()));
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        return all(view, type, new ArrayList<T>()).get(0);
-    }
-
-    private static <T> List<T> all(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
     }
 
     private static String items(BasicList list) {
@@ -200,20 +182,6 @@ public class CameraPageTest {
             sizes.add(size.getWidth() + "x" + size.getHeight());
         }
         return sizes.toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String text(Camera.Size size) {

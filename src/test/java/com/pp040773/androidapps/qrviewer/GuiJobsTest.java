@@ -27,6 +27,7 @@ import android.widget.ListAdapter;
 
 import com.google.ads.AdView;
 import com.pp040773.androidapps.lib.gui.widget.BasicList;
+import com.syderix.AdLayoutContainer;
 import com.syderix.Translator;
 
 import java.util.Arrays;
@@ -217,6 +218,8 @@ public class GuiJobsTest {
             ViewGroup page = (ViewGroup) page(viewer);
             assertEquals(id, 1, find(page, AdView.class).size());
             assertSame(id, find(page, AdView.class).get(0), find(page.getChildAt(0), AdView.class).get(0));
+            // The stand-in shows nothing and leaves the room to the content.
+            assertTrue(id, ((AdLayoutContainer<?, ?>) page).getContentLayout().getHeight() > 0);
         }
         viewer.getPageFactory().show("ticket", new Code("QR_CODE", "x"));
         assertEquals(0, find(page(viewer), AdView.class).size());
