@@ -27,9 +27,6 @@ public final class CameraSizes {
 
     public static Dimension pictureSize = NO_SIZE;
 
-    private CameraSizes() {
-    }
-
     /**
      * Sorts the list in place so that the sizes whose sort key is nearest the given key come
      * first; sizes at the same distance keep their order. The sizes themselves are not changed.

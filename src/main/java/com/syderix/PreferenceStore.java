@@ -151,14 +151,13 @@ public final class PreferenceStore extends TreeMap<String, String> {
     }
 
     /**
-     * Writes each cached accessor back in serialized form, then empties the cache so later reads
-     * parse the map again.
+     * Writes each cached accessor back in serialized form. The accessors stay cached, so the
+     * objects handed out keep reaching the map at the next flush.
      */
     public final void flushCache() {
         for (Map.Entry<String, JsonAccessor> entry : this.cache.entrySet()) {
             putRaw(entry.getKey(), entry.getValue() == null ? null : serialize(entry.getValue()));
         }
-        this.cache.clear();
     }
 
     public final void putString(String key, String value) {

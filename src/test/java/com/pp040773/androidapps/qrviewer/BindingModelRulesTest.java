@@ -2,7 +2,6 @@ package com.pp040773.androidapps.qrviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -84,10 +83,10 @@ public class BindingModelRulesTest {
 		store.putString("MODEL", "[\"org.json.JSONArray\",\"[1,2\"]");
 		Model model = (Model) store.getOrCreate("MODEL", Model.class, new Model());
 		assertTrue(model.getWallet().isEmpty());
-		// the cached instance is handed out until the cache is flushed
+		// the cached instance is handed out, before and after a flush
 		assertSame(model, store.getOrCreate("MODEL", Model.class, new Model()));
 		store.flushCache();
-		assertNotSame(model, store.getOrCreate("MODEL", Model.class, new Model()));
+		assertSame(model, store.getOrCreate("MODEL", Model.class, new Model()));
 
 		PreferenceStore other = new PreferenceStore();
 		other.putString("MODEL", "[\"java.util.Date\",\"x\"]");

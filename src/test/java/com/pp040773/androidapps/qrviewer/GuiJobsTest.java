@@ -199,6 +199,7 @@ public class GuiJobsTest {
     @Test
     public void modelIsSavedOnPauseAndReadAtTheNextStart() throws Exception {
         viewer.getModel().getWallet().put("kept", new Code("QR_CODE", "saved text"));
+        controller.pause().resume();
         viewer.getModel().getInterpreter().setValue(new JSONArray("[0,1]"));
         controller.pause().stop().destroy();
 
