@@ -22,7 +22,6 @@ import com.pp040773.androidapps.lib.io.device.Size;
 import com.syderix.CameraSizes;
 import com.syderix.Dimension;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,22 +35,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The camera page from QrViewer: preview, capture and decode, configured sizes. The test camera
- * lists the shadow's sizes (pictures 320x240, 640x480, 800x600; previews 320x240, 640x480) and
- * refuses any other.
+ * The camera page from QrViewer: preview, capture, configured sizes (the decode of a picture is
+ * QrDecodeJobTest's). The test camera lists the shadow's sizes (pictures 320x240, 640x480,
+ * 800x600; previews 320x240, 640x480) and refuses any other.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraFeedShadow.class)
 public class CameraPageTest {
-    private static final String QR_TEXT = "QR Viewer camera test";
-
     private QrViewer viewer;
 
     @Before
-    public void startApp() throws Exception {
-        try (InputStream in = getClass().getResourceAsStream("/camera_qr.png")) {
-            CameraFeedShadow.reset(in.readAllBytes());
-        }
+    public void startApp() {
+        CameraFeedShadow.reset(null);
         viewer = Robolectric.buildActivity(QrViewer.class).setup().get();
     }
 
@@ -65,15 +60,6 @@ public class CameraPageTest {
         assertNotNull(preview.getCurrentConfig());
         // Nothing configured: the default 640x480 decides, in the camera's own orientation.
         assertEquals("640x480", text(camera.getParameters().getPictureSize()));
-    }
-
-    @Test
-    public void aTapTakesAPictureWhoseCodeEndsOnTheScanResultPage() throws Exception {
-        openSurface().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(1, CameraFeedShadow.pictures);
-        waitForPage(ScanResultPage.class);
-        assertEquals(QR_TEXT, viewer.getModel().getLastScan().getContent());
-        assertTrue(GuiTestSupport.shows(page(), QR_TEXT));
     }
 
     @Test
@@ -135,7 +121,6 @@ public class CameraPageTest {
 
     @Test
     public void theCentreKeyTakesOnePictureATouchOneEach() {
-        CameraFeedShadow.picture = null;
         CameraPreview preview = openSurface();
         assertFalse(preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(0, CameraFeedShadow.pictures);
@@ -165,14 +150,6 @@ public class CameraPageTest {
         }
         holder.emitSurfaceChanged(PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
         return preview;
-    }
-
-    /** The decode runs in the background and shows its result through the GUI thread. */
-    private void waitForPage(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 500 && !type.isInstance(page()); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(type.isInstance(page()));
     }
 
     private static String items(BasicList list) {
