@@ -1,5 +1,6 @@
 package com.syderix;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,6 +50,8 @@ public final class LabelAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = new TextView(form.getContext());
 		view.setText(labels[position]);
+		// Dark text, as the spinner and its drop-down list are light.
+		view.setTextColor(Color.BLACK);
 		return view;
 	}
 }
