@@ -32,10 +32,6 @@ final class GaloisPoly {
 		}
 	}
 
-	final int[] getCoefficients() {
-		return coefficients;
-	}
-
 	final int getDegree() {
 		return coefficients.length - 1;
 	}

@@ -142,21 +142,6 @@ public final class Version {
 		return ecBlocks[ecLevel.ordinal()];
 	}
 
-	/**
-	 * @param dimension the side in modules of a QR symbol
-	 * @throws FormatException if no version has that size
-	 */
-	public static Version getProvisionalVersionForDimension(int dimension) throws FormatException {
-		if (dimension % 4 != 1) {
-			throw FormatException.getInstance();
-		}
-		try {
-			return getVersionForNumber((dimension - 17) >> 2);
-		} catch (IllegalArgumentException iae) {
-			throw FormatException.getInstance();
-		}
-	}
-
 	public static Version getVersionForNumber(int versionNumber) {
 		if (versionNumber < 1 || versionNumber > 40) {
 			throw new IllegalArgumentException();
