@@ -47,7 +47,7 @@ final class ConfigurationPage extends
                                 .getPath()),
                 "form.camera");
 
-        if (!pictureSupportedSizes.isEmpty()) {
+        if (!previewSupportedSizes.isEmpty()) {
             SingleChoiceList table = new SingleChoiceList(getContext(),
                     BaseListItem.buildKey(binding, config, "camConfig",
                             "videoCfg", "size"),
@@ -57,7 +57,7 @@ final class ConfigurationPage extends
                     Alignment.TOP);
         }
 
-        if (!previewSupportedSizes.isEmpty()) {
+        if (!pictureSupportedSizes.isEmpty()) {
             SingleChoiceList table = new SingleChoiceList(getContext(),
                     BaseListItem.buildKey(binding, config, "camConfig",
                             "frameCfg", "size"),

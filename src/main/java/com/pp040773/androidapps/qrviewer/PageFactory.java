@@ -76,7 +76,7 @@ final class PageFactory extends ScreenState {
             return super.getPageData(from, view, go);
         }
         if (((String) go).equals("scan_result")) {
-            return ((QrViewer) getActivity()).getModel().getWallet();
+            return new ScanParams(false);
         }
         if (((String) go).equals("wallet")) {
             return ((QrViewer) getActivity()).getModel().getWallet();

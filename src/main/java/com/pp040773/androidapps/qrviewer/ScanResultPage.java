@@ -166,7 +166,12 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         ot.listeners.add(subsc);
         ot.keySet();
 
-        // Run by destroyAds to take subsc back off the listener list.
+        // Run by destroyAds to take subsc back off the listener list. The listener of an earlier
+        // createContent is taken off first.
+        if (this.subscription != null)
+        {
+          this.subscription.run();
+        }
         subscription = new ListenerRemover<>(ot.listeners, subsc);
         // A link is interpreted automatically only once per ScanParams. It is replaced with a
         // non-interpreting one so a later createContent does not open the link again.

@@ -120,17 +120,21 @@ public class CameraPageTest {
     }
 
     @Test
-    public void theCentreKeyTakesOnePictureATouchOneEach() {
+    public void eachPressOfTheCentreKeyTakesOnePictureATouchOneEach() {
         CameraPreview preview = openSurface();
         assertFalse(preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(0, CameraFeedShadow.pictures);
         assertTrue(preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+        // A key held down repeats its key down; the press still takes one picture.
+        preview.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1));
         preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(1, CameraFeedShadow.pictures);
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(2, CameraFeedShadow.pictures);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(3, CameraFeedShadow.pictures);
+        assertEquals(4, CameraFeedShadow.pictures);
     }
 
     private View page() {

@@ -27,10 +27,13 @@ import android.widget.ListAdapter;
 
 import com.google.ads.AdView;
 import com.pp040773.androidapps.lib.gui.widget.BasicList;
+import com.pp040773.androidapps.lib.gui.widget.PageBar;
 import com.syderix.AdLayoutContainer;
 import com.syderix.Translator;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -85,6 +88,9 @@ public class GuiJobsTest {
         assertTrue(page instanceof CameraPage);
         assertEquals(Arrays.asList("bnt_nav_wallet"), buttons(page));
         assertTrue(button(page, "bnt_nav_wallet").getBackground() instanceof StateListDrawable);
+        // Built again, the bar still has one button a page.
+        find(page, PageBar.class).get(0).rebuild();
+        assertEquals(Arrays.asList("bnt_nav_wallet"), buttons(page));
     }
 
     @Test
@@ -127,6 +133,10 @@ public class GuiJobsTest {
 
         scan(null, true);
         assertTrue(shows(page(viewer), text(R.string.MSG_NOT_QRCODE_FOUND)));
+        // Reached by navigation, the page takes its data from PageFactory.
+        viewer.getPageFactory().navigateTo("camera");
+        viewer.getPageFactory().navigateTo("scan_result");
+        assertTrue(shows(page(viewer), text(R.string.MSG_NOT_QRCODE_FOUND)));
     }
 
     @Test
@@ -162,6 +172,13 @@ public class GuiJobsTest {
         list.performItemClick(null, 0, 0);
         assertTrue(page(viewer) instanceof CodeImagePage);
         assertEquals("two", ((CodeImagePage) page(viewer)).code.getContent());
+
+        // A list inflated from a layout hands its clicks on too.
+        List<Integer> clicked = new ArrayList<>();
+        BasicList inflated = new BasicList(viewer, Robolectric.buildAttributeSet().build());
+        inflated.addItemClickListener((adapterView, view, pos) -> clicked.add(pos));
+        inflated.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList(1), clicked);
     }
 
     @Test

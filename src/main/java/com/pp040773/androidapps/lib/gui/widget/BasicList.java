@@ -39,10 +39,12 @@ public class BasicList extends ListView {
 
 	public BasicList(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		super.setOnItemClickListener(new ItemClickDispatcher(this));
 	}
 
 	public BasicList(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		super.setOnItemClickListener(new ItemClickDispatcher(this));
 	}
 
 	public final Action addItemClickListener(ItemClickListener listener) {

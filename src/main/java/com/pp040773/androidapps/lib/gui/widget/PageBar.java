@@ -48,6 +48,8 @@ public final class PageBar extends LinearLayout implements Component {
 
 	@Override
 	public final void rebuild() {
+		// The buttons of an earlier build are dropped first.
+		removeAllViews();
 		// A sorted set, so buttons appear in alphabetical order of page name.
 		TreeSet<String> pageNames = new TreeSet<String>();
 		activity.getNavigator().setPageIds(pageNames);

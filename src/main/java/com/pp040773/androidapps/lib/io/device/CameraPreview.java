@@ -347,8 +347,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
     }
 
     /**
-     * Requires the camera opened in surfaceCreated. If attaching the display failed there, camera
-     * is null and the first call here throws.
+     * Requires the camera opened in surfaceCreated.
      */
     @Override
     public final void surfaceChanged(SurfaceHolder h, int format, int width, int height) {
@@ -499,7 +498,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
     /**
      * Camera.open throws when another client holds the camera. If setPreviewDisplay fails, the
-     * camera is released at once instead of being kept.
+     * camera is released at once instead of being kept, and the failure is thrown.
      */
     @Override
     public final void surfaceCreated(SurfaceHolder h) {
@@ -508,9 +507,10 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         try {
             camera.setPreviewDisplay(h);
         } catch (IOException e) {
-            // A RuntimeException will be thrown in surfaceChanged()
+            // Reported here with its cause, after the camera is let go.
             camera.release();
             camera = null;
+            throw new RuntimeException(e);
         }
     }
 

@@ -17,10 +17,14 @@ final class ShutterKeyListener implements View.OnKeyListener {
 	public final boolean onKey(View view1, int progress, KeyEvent keyEvent) {
 		// Other keys return false so that normal handling continues.
 		if (progress == KeyEvent.KEYCODE_DPAD_CENTER) {
-			// Both key down and key up arrive here, and the counter is never reset.
+			// Both key down and key up arrive here; key up ends the press and resets the counter.
+			if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+				pressCount = 0;
+				return true;
+			}
 			++pressCount;
 
-			// Only the first press triggers a capture
+			// Only the first key down of a press triggers a capture
 			if (pressCount == 1) {
 				view.capture();
 			}
