@@ -139,6 +139,8 @@ final class BitMatrixParser {
     if (parsedVersion != null && parsedVersion.getDimension() == dimension) {
       return parsedVersion;
     }
+    // A version that fits neither copy is not kept for the next call.
+    parsedVersion = null;
     throw FormatException.getInstance();
   }
 

@@ -20,8 +20,8 @@ public final class Code39Encoder extends OneDWriter {
    */
   private static void setWidths(int pattern, int[] destination) {
     for (int i = 0; i < 9; i++) {
-      // Bit i of the pattern decides the width of element i.
-      destination[i] = (pattern & (1 << i)) == 0 ? 1 : 2;
+      // The highest bit of the pattern decides the width of element 0.
+      destination[i] = (pattern & (1 << (8 - i))) == 0 ? 1 : 2;
     }
   }
 
@@ -61,7 +61,7 @@ public final class Code39Encoder extends OneDWriter {
     int pos = appendPattern(result, 0, widths, 1);
     int[] narrowWhite = {1};
     pos += appendPattern(result, pos, narrowWhite, 0);
-    for (int j = length - 1; j >= 0; j--) {
+    for (int j = 0; j < length; j++) {
       int indexInString = ALPHABET_STRING.indexOf(contents.charAt(j));
       setWidths(Code39Reader.CHARACTER_ENCODINGS[indexInString], widths);
       pos += appendPattern(result, pos, widths, 1);

@@ -96,7 +96,7 @@ public final class Code39Reader extends OneDReader2 {
                                     if (afterPattern != end && ((afterPattern - nextStart) - lastPatternSize) / 2 < lastPatternSize) {
                                         throw NotFoundException.getInstance();
                                     }
-                                    if (this.usingCheckDigit) {
+                                    if (this.usingCheckDigit && decoded.length() > 0) {
                                         // The ALPHABET indices of the data characters, summed
                                         // modulo 43, must equal the last character; for example
                                         // "AB" gives 10+11=21, which needs 'L'.
@@ -112,7 +112,7 @@ public final class Code39Reader extends OneDReader2 {
                                         decoded.setLength(checkIndex);
                                     }
                                     // A stop right after the start, with no data, counts as no
-                                    // barcode.
+                                    // barcode, with or without a check digit.
                                     if (decoded.length() == 0) {
                                         throw NotFoundException.getInstance();
                                     }

@@ -142,6 +142,10 @@ public final class Code39Reader2 extends OneDReader2 {
       char c = encoded.charAt(i);
       // 97..100 are the shift characters 'a'..'d'.
       if (c >= 97 && c <= 100) {
+        // A shift needs the character after it.
+        if (i + 1 >= length) {
+          throw FormatException.getInstance();
+        }
         char next = encoded.charAt(i + 1);
         char decodedChar = 0;
         switch (c) {

@@ -7,9 +7,9 @@ public final class ErrorCorrectingEncoder
 {
 
     /**
-     * One decoder over the 256-element field is reused for every block of every matrix.
+     * One decoder over the QR code's 256-element field is reused for every block of every matrix.
      */
-    private final ReedSolomonDecoder rsEncoder = new ReedSolomonDecoder(GaloisField.FIELD_256_POLY);
+    private final ReedSolomonDecoder rsEncoder = new ReedSolomonDecoder(GaloisField.FIELD_256);
 
     public final DecoderResult encode(BitMatrix bits) throws
                                            FormatException,
@@ -29,6 +29,7 @@ public final class ErrorCorrectingEncoder
                 total += dataBlocks[j].getNumDataCodewords();
             }
         byte[] resultBytes = new byte[total];
+        int resultOffset = 0;
 
         for (int j = 0; j < n; j++)
             {
@@ -66,9 +67,8 @@ public final class ErrorCorrectingEncoder
 
                 for (int i = 0; i < numDataCodewords; i++)
                     {
-                        // Byte i of block j goes to index i*n + j; with n = 2, block 0 fills even
-                        // indexes and block 1 odd ones.
-                        resultBytes[i * n + j] = codewordBytes[i];
+                        // The blocks are already de-interleaved, so their data follow each other.
+                        resultBytes[resultOffset++] = codewordBytes[i];
                     }
             }
 

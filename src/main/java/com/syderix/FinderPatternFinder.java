@@ -151,6 +151,9 @@ final class FinderPatternFinder {
 			AlignmentPattern point = new AlignmentPattern(centerX,
 					centerY, estimatedModuleSize);
 			candidates.addElement(point);
+			if (resultPointCallback != null) {
+				resultPointCallback.foundPossibleResultPoint(point);
+			}
 		}
 		return null;
 	}

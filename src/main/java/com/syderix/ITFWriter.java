@@ -36,13 +36,17 @@ public final class ITFWriter extends OneDimensionalWriter
                         ;
             }
 
+        // Digits are encoded in pairs.
+        if (length % 2 != 0)
+            {
+                throw new IllegalArgumentException("The length of the input should be even, but got " + length);
+            }
+
         // 9 entries for the guards (4 start plus 5 end widths) and 9 per digit, assuming each
         // digit pattern spans 9; 6 digits give 63.
         byte[] result = new byte[9 + (9 * length)];
         int pos = 0;
         pos += appendPattern(result, pos, new int[]{1, 1, 1, 1}, 1);
-        // Digits are consumed in pairs, so an odd length throws StringIndexOutOfBoundsException at
-        // the last character.
         for (int i = 0; i < length; i += 2)
             {
                 int one = Character.digit(contents.charAt(i), 10);

@@ -101,6 +101,7 @@ public abstract class OneDReader extends OneDReader2
         if (callback != null)
             {
                 p2 = new PositionedPoint((startGuardRange[0] + startGuardRange[1]) / 2.0f, rowNumber);
+                callback.foundPossibleResultPoint(p2);
 
             }
         final StringBuffer result = this.digits;
@@ -111,6 +112,7 @@ public abstract class OneDReader extends OneDReader2
         if (callback != null)
             {
                 p0 = new PositionedPoint(endStart, rowNumber);
+                callback.foundPossibleResultPoint(p0);
 
             }
         int[] endRange = findEndGuard(row, endStart);
@@ -118,6 +120,7 @@ public abstract class OneDReader extends OneDReader2
         if (callback != null)
             {
                 p1 = new PositionedPoint((endRange[0] + endRange[1]) / 2.0f, rowNumber);
+                callback.foundPossibleResultPoint(p1);
             }
 
 

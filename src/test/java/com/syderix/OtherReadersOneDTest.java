@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -50,6 +53,26 @@ public class OtherReadersOneDTest {
         return new int[]{first, last};
     }
 
+    /** A row of the given modules with ten white ones on each side. */
+    private static BitArray row(String modules) {
+        BitArray row = new BitArray(modules.length() + 20);
+        for (int i = 0; i < modules.length(); i++) {
+            if (modules.charAt(i) == '1') {
+                row.set(10 + i);
+            }
+        }
+        return row;
+    }
+
+    /** The 9-module patterns of Code 93 characters between the start and stop '*' (350). */
+    private static String code93(int... patterns) {
+        StringBuilder modules = new StringBuilder(Integer.toBinaryString(350));
+        for (int pattern : patterns) {
+            modules.append(Integer.toBinaryString(pattern));
+        }
+        return modules.append(Integer.toBinaryString(350)).toString();
+    }
+
     @Test
     public void eachReaderDecodesItsSymbology() throws Exception {
         assertDecodes(new Code39Reader(), "code39", "CODE39TEST", BarcodeFormat.CODE_39);
@@ -61,8 +84,13 @@ public class OtherReadersOneDTest {
         // (06543217 expands to 065100004327).
         assertDecodes(new UpcEDecoder(), "upce", "06543217", BarcodeFormat.UPC_E);
 
-        // EAN-13 with a 2-digit add-on, and the country of its prefix 590.
-        Result ean13 = new Ean13Reader().decode(OtherReadersImages.bitmap("ean13"));
+        // EAN-13 with a 2-digit add-on, and the country of its prefix 590; the guards are reported
+        // to the caller's callback while the row is read.
+        List<PositionedPoint> seen = new ArrayList<>();
+        Hashtable hints = new Hashtable();
+        hints.put(EncodingMode.FNC1, (ResultPointCallback) seen::add);
+        Result ean13 = new Ean13Reader().decode(OtherReadersImages.bitmap("ean13"), hints);
+        assertEquals(3, seen.size());
         assertEquals("5901234123457", ean13.getText());
         assertEquals(BarcodeFormat.EAN_13, ean13.getBarcodeFormat());
         assertEquals("12", ean13.getResultMetadata().get(ResultMetadataType.UPC_EAN_EXTENSION));
@@ -95,6 +123,18 @@ public class OtherReadersOneDTest {
             fail("a wrong check character passed");
         } catch (ChecksumException expected) {
             // 'T' is not the check character of "CODE39TES"
+        }
+        // A start right before the stop holds no data, and so no check character.
+        try {
+            new Code39Reader(true).decodeRow(0, row("100101101101" + "0" + "100101101101"), null);
+            fail("an empty Code 39 symbol was read");
+        } catch (NotFoundException expected) {
+        }
+        // Code 93 "a" (a shift with no character after it), its checks 'a' and 'Z', and the end bar.
+        try {
+            new Code39Reader2().decodeRow(0, row(code93(294, 294, 314) + "1"), null);
+            fail("a lone shift was read");
+        } catch (FormatException expected) {
         }
 
         // EAN/UPC: mod-10 weights 3 and 1; UPC-E is checked in its expanded UPC-A form.

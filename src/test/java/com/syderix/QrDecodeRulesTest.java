@@ -60,6 +60,24 @@ public class QrDecodeRulesTest {
 	}
 
 	@Test
+	public void errorCorrectingEncoderJoinsBlocksOfUnequalSize() throws Exception {
+		// 55 bytes at level Q need version 5 (37 modules): two blocks of 15 data codewords, two of 16.
+		String text = "the quick brown fox jumps over the lazy dog, then naps.";
+		EncodedCode code = new EncodedCode();
+		QrEncoder.encode(text, ErrorCorrectionLevel.Q, null, code);
+		BitMatrix bits = new BitMatrix(code.getMatrix().getWidth());
+		for (int y = 0; y < bits.height; y++) {
+			for (int x = 0; x < bits.width; x++) {
+				if (code.getMatrix().get(x, y) == 1) {
+					bits.set(x, y);
+				}
+			}
+		}
+		assertEquals(37, bits.width);
+		assertEquals(text, new ErrorCorrectingEncoder().encode(bits).getText());
+	}
+
+	@Test
 	public void eachDataModeDecodes() throws Exception {
 		Version v1 = Version.getVersionForNumber(1);
 		// Numeric 10 count bits, 3 digits in 10 bits, 2 in 7; alphanumeric 2 characters in 11 bits,

@@ -60,11 +60,9 @@ public class RenderWritersTest {
         // second (wide = 3), stop WNN.
         assertBars(BarcodeFormat.ITF, "1234",
                 "1010" + "111010001010111000" + "111011101000101000" + "11101");
-        // Code 39 *A1* with wide = 2 and a narrow gap between characters; the writer draws the
-        // symbol right to left, which scanners read in either direction.
-        assertBars(BarcodeFormat.CODE_39, "A1", new StringBuilder(
-                "100101101101" + "0" + "110101001011" + "0" + "110100101011" + "0" + "100101101101")
-                .reverse().toString());
+        // Code 39 *A1* with wide = 2 and a narrow gap between characters.
+        assertBars(BarcodeFormat.CODE_39, "A1",
+                "100101101101" + "0" + "110101001011" + "0" + "110100101011" + "0" + "100101101101");
         // QR version 1 (21 modules) with its quiet zone of 4 modules on each side.
         assertEquals(29, new MatrixEncoder().encode("QR", BarcodeFormat.QR_CODE, 0, 0).width);
 
