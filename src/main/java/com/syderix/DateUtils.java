@@ -1,10 +1,30 @@
 package com.syderix;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 public abstract class DateUtils {
 
-	private static ModelProvider clock;
+	/**
+	 * The system clock: each call gives the current instant, in the default time zone.
+	 */
+	private static ModelProvider clock = new ModelProvider() {
+		@Override
+		public Timestamp getModel() {
+			final long millis = System.currentTimeMillis();
+			return new Timestamp() {
+				@Override
+				public long getMillis() {
+					return millis;
+				}
+
+				@Override
+				public String getId() {
+					return TimeZone.getDefault().getID();
+				}
+			};
+		}
+	};
 
 	// Calendar day constants for Monday..Sunday
 	private static int[] WEEKDAY_TO_CALENDAR_DAY = { 2, 3, 4, 5, 6, 7, 1 };

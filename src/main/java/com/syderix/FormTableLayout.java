@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.pp040773.androidapps.lib.gui.widget.Component;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class FormTableLayout extends TableLayout implements Component, ComponentCallback, ResultCallback {
-    private List<BaseListItem> fields;
-    private Map<BaseListItem, FieldIndex> fieldLayouts;
+    private List<BaseListItem> fields = new ArrayList<BaseListItem>();
+    private Map<BaseListItem, FieldIndex> fieldLayouts = new HashMap<BaseListItem, FieldIndex>();
     private boolean labelsOnLeft;
     private FormDecorator decorator;
     private String formName;

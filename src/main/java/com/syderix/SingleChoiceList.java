@@ -23,6 +23,8 @@ public final class SingleChoiceList<ELEMENT> extends BaseListItem {
 
     private Object[] items;
 
+    private Action clickSubscription;
+
     SelectableListAdapter<ELEMENT, ListView> adapterHolder;
 
     /**
@@ -66,7 +68,11 @@ public final class SingleChoiceList<ELEMENT> extends BaseListItem {
         this.selectedIndex = SpinnerField.indexOf(this.items,
             this.getModel().getValue());
         this.adapterHolder.selectPosition(this.selectedIndex);
-        this.list.addItemClickListener(new ItemSelectionListener(this));
+        // The listener of an earlier reset is taken off first, so a click selects once.
+        if (this.clickSubscription != null) {
+            this.clickSubscription.run();
+        }
+        this.clickSubscription = this.list.addItemClickListener(new ItemSelectionListener(this));
     }
 
     @Override

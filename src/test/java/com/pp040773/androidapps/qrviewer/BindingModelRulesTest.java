@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.pp040773.androidapps.lib.io.device.Size;
 import com.pp040773.androidapps.lib.io.device.VideoCfg;
+import com.syderix.DateUtils;
 import com.syderix.EntityMapper;
 import com.syderix.EntityProperties;
 import com.syderix.ErrorType;
@@ -75,6 +76,13 @@ public class BindingModelRulesTest {
 		} catch (RuntimeException e) {
 			assertEquals("1 parameter(s) expected instead of 0", e.getMessage());
 		}
+	}
+
+	@Test
+	public void theDateTypesReadTheSystemClock() {
+		long before = System.currentTimeMillis();
+		long now = DateUtils.now().getMillis();
+		assertTrue(before <= now && now <= System.currentTimeMillis());
 	}
 
 	@Test
