@@ -53,12 +53,14 @@ public final class FormTableLayout extends TableLayout implements Component, Com
 
     public final void focusNext(BaseListItem source) {
         FieldIndex layout = fieldLayouts.get(source);
-        // Focus on the last field wraps around to the first child.
+        // Each field takes one row beside its label, or a caption row and then its own row below.
+        int rowsPerField = labelsOnLeft ? 1 : 2;
+        // Focus on the last field wraps around to the first field's row.
         if (layout.getIndex() == fields.size() - 1) {
-            getChildAt(0).requestFocus();
+            getChildAt(rowsPerField - 1).requestFocus();
         } else {
-            // The next child row is found by the field's index plus one.
-            getChildAt(layout.getIndex() + 1).requestFocus();
+            // The next field's row is the last of its rows.
+            getChildAt((layout.getIndex() + 2) * rowsPerField - 1).requestFocus();
         }
     }
 

@@ -15,6 +15,7 @@ public class TimeOfDay implements Serializable, Comparable {
 	private int hash;
 
 	public TimeOfDay() {
+		this(0, 0);
 	}
 
 	public TimeOfDay(int hour, int minute) {

@@ -16,10 +16,12 @@ import com.syderix.ErrorType;
 import com.syderix.FieldType;
 import com.syderix.PathSegment;
 import com.syderix.PreferenceStore;
+import com.syderix.TimeOfDay;
 import com.syderix.ValidationMessage;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -83,6 +85,11 @@ public class BindingModelRulesTest {
 		long before = System.currentTimeMillis();
 		long now = DateUtils.now().getMillis();
 		assertTrue(before <= now && now <= System.currentTimeMillis());
+	}
+
+	@Test
+	public void aDefaultTimeOfDayIsMidnightInHashSets() {
+		assertTrue(new HashSet<TimeOfDay>(Collections.singleton(TimeOfDay.MIDNIGHT)).contains(new TimeOfDay()));
 	}
 
 	@Test
