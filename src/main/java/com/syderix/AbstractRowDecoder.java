@@ -1,6 +1,6 @@
 package com.syderix;
 
-public abstract class AbstractRowDecoder extends OneDReader2 {
+public abstract class AbstractRowDecoder extends OneDReader {
     protected final int[] counters = new int[4];
     protected final float[] fractionSums = new float[4];
     protected final float[] fractions = new float[4];

@@ -173,6 +173,6 @@ public abstract class BaseListItem extends LinearLayout implements
     @Override
     public String toString() {
         // Requires a non-null model.
-        return this.getModel().getName2() + "=" + this.getModel().getValue();
+        return this.getModel().getName() + "=" + this.getModel().getValue();
     }
 }

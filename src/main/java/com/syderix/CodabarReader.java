@@ -2,7 +2,7 @@ package com.syderix;
 
 import java.util.Hashtable;
 
-public final class CodabarReader extends OneDReader2 {
+public final class CodabarReader extends OneDReader {
 
     /**
      * patterns[i] encodes alphabet[i]. 'T' and 'N' repeat the patterns of 'A' and 'B', so the

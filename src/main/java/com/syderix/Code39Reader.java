@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Decodes one Code 39 row: finds the '*' start pattern, reads nine-run characters up to the
  * closing '*', and can verify a modulo-43 check character.
  */
-public final class Code39Reader extends OneDReader2 {
+public final class Code39Reader extends OneDReader {
     private static final int ASTERISK_ENCODING;
     /**
      * Entry i is the narrow/wide pattern of ALPHABET[i], so both arrays must keep the same length

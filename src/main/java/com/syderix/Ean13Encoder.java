@@ -46,7 +46,7 @@ public final class Ean13Encoder extends OneDWriter
     // the right digits and 3 for the end guard.
     byte[] result = new byte[95];
     int pos = 0;
-    pos += appendPattern(result, pos, OneDReader.START_PATTERN, 1);
+    pos += appendPattern(result, pos, UpcEanReader.START_PATTERN, 1);
 
     for (int i = 1; i <= 6; i++)
     {
@@ -55,18 +55,18 @@ public final class Ean13Encoder extends OneDWriter
       if (((parities >> (6 - i)) & 1) == 1) {
         digit += 10;
       }
-      pos += appendPattern(result, pos, OneDReader.ALL_PATTERNS[digit], 0);
+      pos += appendPattern(result, pos, UpcEanReader.ALL_PATTERNS[digit], 0);
     }
 
-    pos += appendPattern(result, pos, OneDReader.MIDDLE_PATTERN, 0);
+    pos += appendPattern(result, pos, UpcEanReader.MIDDLE_PATTERN, 0);
 
     for (int i = 7; i <= 12; i++)
     {
       int digit = Integer.parseInt(contents.substring(i, i + 1));
-      pos += appendPattern(result, pos, OneDReader.PATTERNS[digit], 1);
+      pos += appendPattern(result, pos, UpcEanReader.PATTERNS[digit], 1);
     }
 
-    appendPattern(result, pos, OneDReader.START_PATTERN, 1);
+    appendPattern(result, pos, UpcEanReader.START_PATTERN, 1);
     return result;
   }
 

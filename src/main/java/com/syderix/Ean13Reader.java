@@ -4,7 +4,7 @@ package com.syderix;
  * <p>Reads EAN-13: six digits in L or G patterns, whose mix tells the first digit, a middle guard,
  * then six digits in R patterns.</p>
  */
-public final class Ean13Reader extends OneDReader
+public final class Ean13Reader extends UpcEanReader
 {
     /**
      * For each first digit, the L/G mix of the six left-hand digits; a set bit is a G digit and the

@@ -36,27 +36,27 @@ public final class Ean8Encoder extends OneDWriter
     // the right digits and 3 for the end guard.
     byte[] result = new byte[67];
     int pos = 0;
-    pos += appendPattern(result, pos, OneDReader.START_PATTERN, 1);
+    pos += appendPattern(result, pos, UpcEanReader.START_PATTERN, 1);
 
     for (int i = 0; i <= 3; i++)
     {
       // A non-digit character makes parseInt throw NumberFormatException.
       int digit = Integer.parseInt(contents.substring(i, i + 1));
       // Left-half digits start with a white module (0); right-half digits start with black (1).
-      pos += appendPattern(result, pos, OneDReader.PATTERNS[digit], 0);
+      pos += appendPattern(result, pos, UpcEanReader.PATTERNS[digit], 0);
 
     }
 
-    pos += appendPattern(result, pos, OneDReader.MIDDLE_PATTERN, 0);
+    pos += appendPattern(result, pos, UpcEanReader.MIDDLE_PATTERN, 0);
 
     for (int i = 4; i <= 7; i++)
     {
       int digit = Integer.parseInt(contents.substring(i, i + 1));
-      pos += appendPattern(result, pos, OneDReader.PATTERNS[digit], 1);
+      pos += appendPattern(result, pos, UpcEanReader.PATTERNS[digit], 1);
     }
 
     // The end guard uses the same pattern as the start.
-    appendPattern(result, pos, OneDReader.START_PATTERN, 1);
+    appendPattern(result, pos, UpcEanReader.START_PATTERN, 1);
     return result;
   }
 

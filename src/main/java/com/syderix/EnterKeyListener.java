@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
-public class EnterKeyListener extends EnterKeyListener2 {
+public class EnterKeyListener extends TextFieldKeyListener {
 
     private TextField host;
 

@@ -33,7 +33,7 @@ final class ExtensionReader
      */
     Result decodeRow(int rowNumber, BitArray row, int rowOffset) throws NotFoundException
     {
-        int[] extensionStartRange = OneDReader.findGuardPattern(row, rowOffset, false, EXTENSION_START_PATTERN);
+        int[] extensionStartRange = UpcEanReader.findGuardPattern(row, rowOffset, false, EXTENSION_START_PATTERN);
         StringBuffer result = this.digits;
         result.setLength(0);
         int end = decodeDigits(row, extensionStartRange, result);
@@ -72,7 +72,7 @@ final class ExtensionReader
 
         for (int x = 0; x < 5 && rowOffset < end; x++)
             {
-                int bestMatch = OneDReader.decodeDigit(row, counters, rowOffset, OneDReader.ALL_PATTERNS);
+                int bestMatch = UpcEanReader.decodeDigit(row, counters, rowOffset, UpcEanReader.ALL_PATTERNS);
                 result.append((char) ('0' + bestMatch % 10));
                 for (int counter : counters)
                     {

@@ -7,7 +7,7 @@ import java.util.Map;
  *
  * @param <TYPE> the value type of the field.
  */
-public abstract class FormField<TYPE> extends Converter2 implements FieldType {
+public abstract class FormField<TYPE> extends AbstractConverter implements FieldType {
 
     private String emptyValue;
     private boolean required;

@@ -15,7 +15,7 @@ final class NodeIterator extends ReadOnlyIterator<PropertyNode> {
 
 	@Override
 	public final boolean hasNext() {
-		return index < node.size2();
+		return index < node.size();
 	}
 
 	@Override

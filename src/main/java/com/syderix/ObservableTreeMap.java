@@ -21,8 +21,8 @@ public class ObservableTreeMap<E, V> extends TreeMap<E, V> implements Serializab
             }
 
             super.clear();
-            for (Listener<E> listener2 : listeners) {
-                listener2.onStart();
+            for (Listener<E> listener : listeners) {
+                listener.onStart();
             }
         }
     }

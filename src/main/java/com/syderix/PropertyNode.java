@@ -67,7 +67,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         this.childTypes = path.isEmpty()
                               ? EMPTY_TYPES
                               : toTypes(this.path.last().getChildClasses());
-        if (is1NRelationship2()) {
+        if (is1NRelationship()) {
             // The array case is tested first. The collection case matches only the listed exact
             // classes, so a subclass such as LinkedList leaves itemTypes null.
             if (type.isArray()) {
@@ -123,7 +123,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         return (this.path.size() == 0);
     }
 
-    private boolean is1NRelationship2() {
+    private boolean is1NRelationship() {
         return ((!isRoot())
                 && (path.last().is1NRelationship()));
     }
@@ -257,7 +257,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
 
         PropertyNode child;
 
-        if (is1NRelationship2()) {
+        if (is1NRelationship()) {
             Cardinality cardinality;
 
             checkNotProxy();
@@ -318,31 +318,31 @@ public final class PropertyNode implements Iterable<PropertyNode> {
      * Returns -1 when a 1:N value is null. For other nodes it returns the property count of a
      * known type, and 0 for an unknown one.
      */
-    public final int size2() {
-        int returnMe;
+    public final int size() {
+        int count;
         
         checkNotProxy();
 
-        if (is1NRelationship2()) {
+        if (is1NRelationship()) {
             if (getValue() == null) {
                 return -1;
             }
             if (this.type.getRawClass().isArray()) {
-                returnMe = ReflectionFacade.toInt(getValue());
+                count = ReflectionFacade.toInt(getValue());
             } else if (ReflectionFacade.isAssignable(Collection.class, this.type.getRawClass())) {
-                returnMe = ((Collection) getValue()).size();
+                count = ((Collection) getValue()).size();
             } else if (ReflectionFacade.isAssignable(Map.class, this.type.getRawClass())) {
-                returnMe = ((Map) getValue()).size();
+                count = ((Map) getValue()).size();
             } else {
                 throw new ReadOnlyException("type=" + this.type.getRawClass().getName());
             }
         } else {
-            returnMe = (this.owner.getConfiguration().getEntityClasses().contains(
+            count = (this.owner.getConfiguration().getEntityClasses().contains(
                     this.type.getRawClass())) ? this.owner.getConfiguration()
                     .getEntity(this.type.getRawClass())
                     .size() : 0;
         }
-        return returnMe;
+        return count;
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
                 && (((PropertyNode)other).proxy == this.proxy) );
     }
 
-    public final String getName2() {
+    public final String getName() {
         if (isRoot()) {
             return "";
         }

@@ -5,7 +5,7 @@ package com.syderix;
  * @param <C>
  */
 public abstract class StringTypedAdapter<A, C extends String> extends
-        Converter2<A, String, String> {
+        AbstractConverter<A, String, String> {
 
     /**
      * @see Converter#getType()

@@ -6,9 +6,9 @@ import java.util.Hashtable;
  * <p>Reads UPC-A codes by delegating to an {@link Ean13Reader} and stripping
  * the leading zero of its result.</p>
  */
-public final class UpcAAsEanReader extends OneDReader {
+public final class UpcAAsEanReader extends UpcEanReader {
 
-  private final OneDReader delegate;
+  private final UpcEanReader delegate;
 
   public UpcAAsEanReader() {
     delegate = new Ean13Reader();

@@ -4,7 +4,7 @@ package com.syderix;
  * <p>Implements decoding of the UPC-E format.</p>
  *
  */
-public final class UpcEDecoder extends OneDReader {
+public final class UpcEDecoder extends UpcEanReader {
 
   /**
    * The end guard is six elements of one module each.

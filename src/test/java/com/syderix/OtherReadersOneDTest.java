@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The 1D readers: each decodes a zint image of its symbology through OneDReader2.decode, then the
+ * The 1D readers: each decodes a zint image of its symbology through OneDReader.decode, then the
  * rules they rest on (both reading directions, checksums, guards, quiet zones, no code).
  */
 public class OtherReadersOneDTest {
@@ -76,9 +76,9 @@ public class OtherReadersOneDTest {
     @Test
     public void eachReaderDecodesItsSymbology() throws Exception {
         assertDecodes(new Code39Reader(), "code39", "CODE39TEST", BarcodeFormat.CODE_39);
-        assertDecodes(new Code39Reader2(), "code93", "CODE93", BarcodeFormat.CODE_93);
+        assertDecodes(new Code93Reader(), "code93", "CODE93", BarcodeFormat.CODE_93);
         assertDecodes(new CodabarReader(), "codabar", "12345", BarcodeFormat.CODABAR);
-        assertDecodes(new DigitPatternReader(), "ean8", "96385074", BarcodeFormat.EAN_8);
+        assertDecodes(new Ean8Reader(), "ean8", "96385074", BarcodeFormat.EAN_8);
         assertDecodes(new UpcAAsEanReader(), "upca", "012345678905", BarcodeFormat.UPC_A);
         // UPC-E: its own 6-module end guard and its checksum over the expanded UPC-A digits
         // (06543217 expands to 065100004327).
@@ -110,7 +110,7 @@ public class OtherReadersOneDTest {
             assertEquals(upright.getResultPoints()[i].getX(), width - 1 - turned.getResultPoints()[i].getX(), 0.01f);
         }
         assertEquals("06543217", read(new UpcEDecoder(), OtherReadersImages.rotate180(OtherReadersImages.load("upce"))).getText());
-        assertEquals("96385074", read(new DigitPatternReader(), OtherReadersImages.rotate180(OtherReadersImages.load("ean8"))).getText());
+        assertEquals("96385074", read(new Ean8Reader(), OtherReadersImages.rotate180(OtherReadersImages.load("ean8"))).getText());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class OtherReadersOneDTest {
         }
         // Code 93 "a" (a shift with no character after it), its checks 'a' and 'Z', and the end bar.
         try {
-            new Code39Reader2().decodeRow(0, row(code93(294, 294, 314) + "1"), null);
+            new Code93Reader().decodeRow(0, row(code93(294, 294, 314) + "1"), null);
             fail("a lone shift was read");
         } catch (FormatException expected) {
         }
@@ -150,16 +150,16 @@ public class OtherReadersOneDTest {
         BufferedImage ean8 = OtherReadersImages.load("ean8");
         int[] bars = barsExtent(ean8);
         // No white before the start guard, or none after the end guard.
-        assertNotFound(new DigitPatternReader(), OtherReadersImages.crop(ean8, bars[0], ean8.getWidth() - bars[0]));
-        assertNotFound(new DigitPatternReader(), OtherReadersImages.crop(ean8, 0, bars[1] + 1));
+        assertNotFound(new Ean8Reader(), OtherReadersImages.crop(ean8, bars[0], ean8.getWidth() - bars[0]));
+        assertNotFound(new Ean8Reader(), OtherReadersImages.crop(ean8, 0, bars[1] + 1));
         // Guards in the wrong places: EAN-13 has no middle guard after four digits, UPC-E none
         // after six, and EAN-8's end guard is not UPC-E's.
-        assertNotFound(new DigitPatternReader(), OtherReadersImages.load("ean13"));
+        assertNotFound(new Ean8Reader(), OtherReadersImages.load("ean13"));
         assertNotFound(new Ean13Reader(), OtherReadersImages.load("upce"));
         assertNotFound(new UpcEDecoder(), ean8);
         // Images without a code of the reader's symbology.
         BufferedImage blank = OtherReadersImages.blank(120, 40);
-        Reader[] readers = {new Code39Reader(), new Code39Reader2(), new CodabarReader(), new DigitPatternReader(),
+        Reader[] readers = {new Code39Reader(), new Code93Reader(), new CodabarReader(), new Ean8Reader(),
                 new Ean13Reader(), new UpcAAsEanReader(), new UpcEDecoder()};
         for (Reader reader : readers) {
             assertNotFound(reader, blank);

@@ -103,18 +103,18 @@ final class CodeImagePage extends AdLayoutContainer<QrViewer, PageFactory> {
 
   static
   {
-    supportedFormats.add(BarcodeFormat.l.getName());
-    supportedFormats.add(BarcodeFormat.m.getName());
-    supportedFormats.add(BarcodeFormat.j.getName());
-    supportedFormats.add(BarcodeFormat.i.getName());
-    supportedFormats.add(BarcodeFormat.g.getName());
-    supportedFormats.add(BarcodeFormat.h.getName());
-    supportedFormats.add(BarcodeFormat.c.getName());
-    supportedFormats.add(BarcodeFormat.d.getName());
-    supportedFormats.add(BarcodeFormat.e.getName());
-    supportedFormats.add(BarcodeFormat.n.getName());
-    supportedFormats.add(BarcodeFormat.o.getName());
-    supportedFormats.add(BarcodeFormat.p.getName());
+    supportedFormats.add(BarcodeFormat.QR_CODE.getName());
+    supportedFormats.add(BarcodeFormat.RSS_14.getName());
+    supportedFormats.add(BarcodeFormat.MAXICODE.getName());
+    supportedFormats.add(BarcodeFormat.ITF.getName());
+    supportedFormats.add(BarcodeFormat.EAN_8.getName());
+    supportedFormats.add(BarcodeFormat.EAN_13.getName());
+    supportedFormats.add(BarcodeFormat.CODE_39.getName());
+    supportedFormats.add(BarcodeFormat.CODE_93.getName());
+    supportedFormats.add(BarcodeFormat.CODE_128.getName());
+    supportedFormats.add(BarcodeFormat.RSS_EXPANDED.getName());
+    supportedFormats.add(BarcodeFormat.UPC_A.getName());
+    supportedFormats.add(BarcodeFormat.UPC_E.getName());
   }
 
 }

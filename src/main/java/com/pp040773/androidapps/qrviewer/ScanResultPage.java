@@ -75,7 +75,7 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         }
         if (uri != null)
         {
-          ac = new OpenUriAction2(this, LinkType.MARKET, uri);
+          ac = new OpenUriAction(this, LinkType.MARKET, uri);
         }
       }
       return ac;

@@ -8,7 +8,7 @@ package com.syderix;
  * @param <B> the shown type.
  * @param <C> the text type.
  */
-public abstract class Converter2<A, B, C> implements Validator<A, B> {
+public abstract class AbstractConverter<A, B, C> implements Validator<A, B> {
 
 	private Class targetClass;
 
@@ -22,7 +22,7 @@ public abstract class Converter2<A, B, C> implements Validator<A, B> {
 	 * @param targetClass the stored type.
 	 * @param type the shown type.
 	 */
-	protected Converter2(Class targetClass, Class type, boolean nullable) {
+	protected AbstractConverter(Class targetClass, Class type, boolean nullable) {
 		this.targetClass = targetClass;
 		this.type = type;
 		this.nullable = nullable;
@@ -31,7 +31,7 @@ public abstract class Converter2<A, B, C> implements Validator<A, B> {
 	/**
 	 * A converter to text, checked by delegate.
 	 */
-	protected Converter2(FieldType delegate, boolean nullable) {
+	protected AbstractConverter(FieldType delegate, boolean nullable) {
 		this.delegate = delegate;
 		this.type = String.class;
 		this.nullable = nullable;

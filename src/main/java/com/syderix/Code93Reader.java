@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Reads a row of six-run characters (bar, space, bar, space, bar, space) framed by '*' start and
  * stop characters, with two check characters before the stop.
  */
-public final class Code39Reader2 extends OneDReader2 {
+public final class Code93Reader extends OneDReader {
   private static final String ALPHABET_STRING = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%abcd*";
   private static final char[] ALPHABET =
       "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%abcd*".toCharArray();
@@ -260,13 +260,13 @@ public final class Code39Reader2 extends OneDReader2 {
       throw NotFoundException.getInstance();
     }
 
-    int lastPatternSize;
+    int length;
 
-    lastPatternSize = resultString.length();
+    length = resultString.length();
     // The first check covers the data only, with weights up to 20. The second covers the data plus
     // the first check, with weights up to 15. Both are stripped afterwards.
-    verifyChecksum(resultString,lastPatternSize - 2,20);
-    verifyChecksum(resultString,lastPatternSize - 1,15);
+    verifyChecksum(resultString,length - 2,20);
+    verifyChecksum(resultString,length - 1,15);
     resultString.setLength(resultString.length() - 2);
 
     String resultCode = decodeFullAscii(resultString);

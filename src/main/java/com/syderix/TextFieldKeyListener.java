@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Key listener of a {@link TextField}; the keys it does not handle reach the text view.
  */
-public abstract class EnterKeyListener2 implements View.OnKeyListener {
+public abstract class TextFieldKeyListener implements View.OnKeyListener {
 
 	private TextField field;
 
-	protected EnterKeyListener2(TextField field) {
+	protected TextFieldKeyListener(TextField field) {
 		this.field = field;
 	}
 

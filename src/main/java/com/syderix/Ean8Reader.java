@@ -3,7 +3,7 @@ package com.syderix;
 /**
  * <p>Reads a barcode made of two groups of four digits separated by a middle guard.</p>
  */
-public final class DigitPatternReader extends OneDReader
+public final class Ean8Reader extends UpcEanReader
 {
     /**
      * Reused for every digit to avoid allocation; cleared at the start of each call.
