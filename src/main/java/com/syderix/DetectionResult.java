@@ -1,30 +1,30 @@
 package com.syderix;
 
 /**
- * Detector output plus mirroring, width and height, stored exactly as passed in.
+ * Detector output plus whether the symbol is compact, its data blocks and its layers, stored exactly as passed in.
  */
 public final class DetectionResult extends DetectorResult {
 
-  private final boolean mirrored;
-  private final int width;
-  private final int height;
+  private final boolean compact;
+  private final int dataBlocks;
+  private final int layers;
 
-  public DetectionResult(final BitMatrix bits, final PositionedPoint[] points, final boolean mirrored, final int width, final int height) {
+  public DetectionResult(final BitMatrix bits, final PositionedPoint[] points, final boolean compact, final int dataBlocks, final int layers) {
     super(bits, points);
-    this.mirrored = mirrored;
-    this.width = width;
-    this.height = height;
+    this.compact = compact;
+    this.dataBlocks = dataBlocks;
+    this.layers = layers;
   }
 
-  public final int getHeight() {
-    return height;
+  public final int getLayers() {
+    return layers;
   }
 
-  public final int getWidth() {
-    return width;
+  public final int getDataBlocks() {
+    return dataBlocks;
   }
 
-  public final boolean isMirrored() {
-    return mirrored;
+  public final boolean isCompact() {
+    return compact;
   }
 }

@@ -2,15 +2,15 @@ package com.syderix;
 
 public final class GaloisField {
 
-	public static final GaloisField QR_FIELD = new GaloisField(0x1069, 4096);
-	public static final GaloisField DATA_MATRIX_FIELD = new GaloisField(0x409,
+	public static final GaloisField AZTEC_DATA_12 = new GaloisField(0x1069, 4096);
+	public static final GaloisField AZTEC_DATA_10 = new GaloisField(0x409,
 
 	1024);
-	public static final GaloisField AZTEC_FIELD = new GaloisField(0x43, 64);
-	public static final GaloisField MAXICODE_FIELD = new GaloisField(0x13, 16);
+	public static final GaloisField AZTEC_DATA_6 = new GaloisField(0x43, 64);
+	public static final GaloisField AZTEC_PARAM = new GaloisField(0x13, 16);
 	public static final GaloisField FIELD_256 = new GaloisField(0x11d, 256);
-	public static final GaloisField FIELD_256_POLY = new GaloisField(0x12d, 256);
-	public static final GaloisField DEFAULT_FIELD = FIELD_256_POLY;
+	public static final GaloisField DATA_MATRIX_FIELD_256 = new GaloisField(0x12d, 256);
+	public static final GaloisField DEFAULT_FIELD = DATA_MATRIX_FIELD_256;
 
 	private int[] expTable;
 	private int[] logTable;

@@ -215,7 +215,7 @@ public final class QrReader implements Reader {
 			return null;
 		}
 		try {
-			return new FinderPatternFinder(image, left, top, right - left, bottom - top, moduleSize, callback).find();
+			return new AlignmentPatternFinder(image, left, top, right - left, bottom - top, moduleSize, callback).find();
 		} catch (NotFoundException nfe) {
 			return null;
 		}

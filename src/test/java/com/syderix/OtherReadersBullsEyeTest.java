@@ -8,13 +8,13 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 /**
- * BarcodeReader: QrDetector finds a bull's-eye (Aztec-layout) symbol and QrDecoder corrects and
+ * AztecReader: AztecDetector finds a bull's-eye (Aztec-layout) symbol and AztecDecoder corrects and
  * decodes its layers. Images drawn by zint.
  */
 public class OtherReadersBullsEyeTest {
 
     private static String read(BufferedImage image) throws Exception {
-        return new BarcodeReader().decode(OtherReadersImages.bitmap(image)).getText();
+        return new AztecReader().decode(OtherReadersImages.bitmap(image)).getText();
     }
 
     /** Inverts the given modules (6 pixels each) of the compact test symbol's outer layer. */
@@ -33,7 +33,7 @@ public class OtherReadersBullsEyeTest {
     @Test
     public void decodesCompactAndFullSymbols() throws Exception {
         // Compact, one layer (15 modules), upright and turned.
-        Result compact = new BarcodeReader().decode(OtherReadersImages.bitmap("aztec_compact"));
+        Result compact = new AztecReader().decode(OtherReadersImages.bitmap("aztec_compact"));
         assertEquals("Hello Aztec", compact.getText());
         assertEquals(BarcodeFormat.QR_CODE, compact.getBarcodeFormat());
         assertEquals("Hello Aztec", read(OtherReadersImages.rotate180(OtherReadersImages.load("aztec_compact"))));

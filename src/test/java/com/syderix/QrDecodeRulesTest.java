@@ -74,7 +74,7 @@ public class QrDecodeRulesTest {
 			}
 		}
 		assertEquals(37, bits.width);
-		assertEquals(text, new ErrorCorrectingEncoder().encode(bits).getText());
+		assertEquals(text, new ErrorCorrectingDecoder().decode(bits).getText());
 	}
 
 	@Test

@@ -3,18 +3,18 @@ package com.syderix;
 import java.util.Hashtable;
 
 /**
- * <p>This implementation can detect and decode QR Codes in an image.</p>
+ * <p>This implementation can detect and decode Aztec codes in an image.</p>
  */
-public final class BarcodeReader
+public final class AztecReader
         implements Reader
 {
 
     /**
-     * Locates and decodes a QR code in an image.
+     * Locates and decodes an Aztec code in an image.
      *
      * @return the decoded result
-     * @throws NotFoundException if a QR code cannot be found
-     * @throws FormatException   if a QR code cannot be decoded
+     * @throws NotFoundException if an Aztec code cannot be found
+     * @throws FormatException   if an Aztec code cannot be decoded
      */
     @Override
     public final Result decode(BinaryBitmap image)
@@ -34,24 +34,24 @@ public final class BarcodeReader
 
 
         // Detection and decoding failures propagate as exceptions; nothing is retried here.
-        DetectionResult detectorResult = new QrDetector(bits).detect();
+        DetectionResult detectorResult = new AztecDetector(bits).detect();
         PositionedPoint[] points = detectorResult.getPoints();
         if (hints != null && detectorResult.getPoints() != null)
             {
                 hints.get(EncodingMode.FNC1);
             }
-        QrDecoder decoder = new QrDecoder();
+        AztecDecoder decoder = new AztecDecoder();
         DecoderResult decoderResult = decoder.decode(detectorResult);
         result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
         // Each metadata entry is added only when the decoder supplied a value; null leaves that
         // key absent.
-        Object ecLevel = decoderResult.getByteSegments();
-        if (ecLevel != null)
+        Object byteSegments = decoderResult.getByteSegments();
+        if (byteSegments != null)
             {
                 result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, decoderResult.getByteSegments());
             }
-        Object extra = decoderResult.getEcLevel();
-        if (extra != null)
+        Object ecLevel = decoderResult.getEcLevel();
+        if (ecLevel != null)
             {
                 // The error-correction level is stored as its toString text.
                 result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getEcLevel().toString());

@@ -1,7 +1,7 @@
 package com.syderix;
 
 /**
- * <p>Decodes the data of a bull's-eye symbol sampled by {@link QrDetector}: reads the bits of its
+ * <p>Decodes the data of a bull's-eye symbol sampled by {@link AztecDetector}: reads the bits of its
  * layers, corrects the codewords with Reed-Solomon over the field their size calls for, removes
  * the stuffed bits, and turns the bit stream into text through the character modes.</p>
  *
@@ -9,7 +9,7 @@ package com.syderix;
  * modules (outer module first) down its left side, right along the bottom, up the right side and
  * left along the top; each side stops two modules short of the next side.</p>
  */
-public final class QrDecoder {
+public final class AztecDecoder {
 
     private static final int UPPER = 0;
     private static final int LOWER = 1;
@@ -47,18 +47,18 @@ public final class QrDecoder {
          "+", ",", "-", ".", "/", ":", ";", "<", "=", ">", "?", "[", "]", "{", "}", UL}
     };
 
-    public QrDecoder() {
+    public AztecDecoder() {
     }
 
     /**
-     * @param detectorResult the sampled grid; isMirrored() tells a compact symbol, getWidth() the
-     *                       number of data codewords and getHeight() the number of layers
+     * @param detectorResult the sampled grid; isCompact() tells a compact symbol, getDataBlocks() the
+     *                       number of data codewords and getLayers() the number of layers
      * @throws FormatException if the codewords cannot be corrected or do not form valid data
      */
     public DecoderResult decode(DetectionResult detectorResult) throws FormatException {
-        boolean compact = detectorResult.isMirrored();
-        int layers = detectorResult.getHeight();
-        int dataCodewords = detectorResult.getWidth();
+        boolean compact = detectorResult.isCompact();
+        int layers = detectorResult.getLayers();
+        int dataCodewords = detectorResult.getDataBlocks();
 
         boolean[] rawBits = extractBits(detectorResult.getBits(), compact, layers);
         boolean[] dataBits = correctBits(rawBits, layers, dataCodewords);
@@ -142,16 +142,16 @@ public final class QrDecoder {
         GaloisField field;
         if (layers <= 2) {
             codewordSize = 6;
-            field = GaloisField.AZTEC_FIELD;
+            field = GaloisField.AZTEC_DATA_6;
         } else if (layers <= 8) {
             codewordSize = 8;
-            field = GaloisField.FIELD_256_POLY;
+            field = GaloisField.DATA_MATRIX_FIELD_256;
         } else if (layers <= 22) {
             codewordSize = 10;
-            field = GaloisField.DATA_MATRIX_FIELD;
+            field = GaloisField.AZTEC_DATA_10;
         } else {
             codewordSize = 12;
-            field = GaloisField.QR_FIELD;
+            field = GaloisField.AZTEC_DATA_12;
         }
 
         int numCodewords = rawBits.length / codewordSize;

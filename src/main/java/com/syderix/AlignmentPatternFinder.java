@@ -9,7 +9,7 @@ import java.util.Vector;
  * </p>
  * 
  */
-final class FinderPatternFinder {
+final class AlignmentPatternFinder {
 
 	private final BitMatrix image;
 
@@ -29,7 +29,7 @@ final class FinderPatternFinder {
 
 	private final Vector candidates;
 
-	FinderPatternFinder(BitMatrix image, int startX, int startY, int width,
+	AlignmentPatternFinder(BitMatrix image, int startX, int startY, int width,
 			int height, float moduleSize, ResultPointCallback resultPointCallback) {
 		this.image = image;
 		this.candidates = new Vector(5);

@@ -3,16 +3,16 @@ package com.syderix;
 /**
  * Locates a symbol built as a bull's eye of alternating rings inside an image: finds the centre,
  * traces the rings, reads the mode message around them, then samples the data grid. The fields are
- * written by detect(), and correctionLevel and dataBlocks are built up from their current values,
+ * written by detect(), and dataLayers and dataBlocks are built up from their current values,
  * so a second call on the same instance starts from the values left by the first.
  */
-public final class QrDetector {
+public final class AztecDetector {
     private final BitMatrix image;
     private int    rotation;
     private int    layers;
-    private int    correctionLevel;
+    private int    dataLayers;
     private int    dataBlocks;
-    private boolean   mirrored;
+    private boolean   compact;
 
     /**
      * Walks from lineStart toward lineEnd one pixel per step and counts samples whose colour
@@ -200,7 +200,7 @@ public final class QrDetector {
         return new PixelPoint(x, y);
     }
 
-    public QrDetector(BitMatrix image) {
+    public AztecDetector(BitMatrix image) {
         this.image = image;
     }
 
@@ -294,7 +294,7 @@ public final class QrDetector {
          
         // true selects the smaller layout everywhere below: 28 mode bits, 7 codewords and
         // 2-bit/6-bit fields.
-        this.mirrored = (layers == 5);
+        this.compact = (layers == 5);
 
         // Push the corners of the last ring outward onto the mode message.
         // correction factor
@@ -353,7 +353,7 @@ public final class QrDetector {
         boolean metaDataBits[];
         // Reads samples 2 to 8 of each side, 7 bits per side and 28 in all, then rotates so the
         // oriented side comes first. Example: with rotation 1, bit 0 is rightLine[2].
-        if (this.mirrored) {
+        if (this.compact) {
             boolean boxedMetaData[] = new boolean[28];
 
             for (int i = 0; i < 7; i++) {
@@ -395,8 +395,8 @@ public final class QrDetector {
         }
 
         // Codewords are 4 bits each. The first 2 or 4 carry the message.
-        int numCodeWords      = (mirrored) ? 7 : 10;
-        int numMsgDataWords   = (mirrored) ? 2 : 4;
+        int numCodeWords      = (compact) ? 7 : 10;
+        int numMsgDataWords   = (compact) ? 2 : 4;
         // Holds the number of non-message words, 5 or 6, which is what decode receives.
         int numDataWordsInUse = numCodeWords - numMsgDataWords;
         int[] metaData = new int[numCodeWords];
@@ -414,7 +414,7 @@ public final class QrDetector {
 
         try {
             ReedSolomonDecoder rsDecoder
-                = new ReedSolomonDecoder(GaloisField.MAXICODE_FIELD);
+                = new ReedSolomonDecoder(GaloisField.AZTEC_PARAM);
             rsDecoder.decode(metaData, numDataWordsInUse);
         } catch (CorrectionFailure r) {
             // A mode message that cannot be corrected is reported as no symbol found.
@@ -433,21 +433,21 @@ public final class QrDetector {
         }
 
         // read the two fields of the mode message
-        int correctionLevelBits
-            = (mirrored) ? 2 : 5;
+        int dataLayersBits
+            = (compact) ? 2 : 5;
         // The two fields together span exactly the rewritten bits: 2 + 6 = 8, and 5 + 11 = 16.
-        int dataBlockBits = (mirrored) ? 6 : 11;
+        int dataBlockBits = (compact) ? 6 : 11;
 
-        for (int i = 0; i < correctionLevelBits; i++) {
-            this.correctionLevel <<= 1;
+        for (int i = 0; i < dataLayersBits; i++) {
+            this.dataLayers <<= 1;
 
             if (metaDataBits[i]) {
-                this.correctionLevel++;
+                this.dataLayers++;
             }
         }
 
-        for (int i = correctionLevelBits; i <
-             correctionLevelBits + dataBlockBits; i++) {
+        for (int i = dataLayersBits; i <
+             dataLayersBits + dataBlockBits; i++) {
             this.dataBlocks <<= 1;
 
             if (metaDataBits[i]) {
@@ -456,14 +456,14 @@ public final class QrDetector {
         }
 
         // both fields are stored minus one
-        this.correctionLevel++;
+        this.dataLayers++;
         this.dataBlocks++;
 
         // The numerator is integer arithmetic: 2 modules per layer plus the reference-grid lines
-        // crossed, (2 * level + 6) / 15. Example: level 5 with 7 layers gives (10 + 1) / 14 ≈ 0.786.
+        // crossed, (2 * dataLayers + 6) / 15. Example: dataLayers 5 with 7 layers gives (10 + 1) / 14 ≈ 0.786.
         float sampleOffset =
-            (correctionLevel * 2
-            + ((2 * correctionLevel + 6) / 15))
+            (dataLayers * 2
+            + ((2 * dataLayers + 6) / 15))
             / (float) (layers * 2);
 
         // initialize the sampling offsets
@@ -521,15 +521,15 @@ public final class QrDetector {
         int dimension = 0;
 
         // get the matrix dimensions for desampling
-        if (this.mirrored) {
-            // Example: level 1 gives 15.
-            dimension = (this.correctionLevel * 4) + 11;
+        if (this.compact) {
+            // Example: dataLayers 1 gives 15.
+            dimension = (this.dataLayers * 4) + 11;
         } else {
-            if (correctionLevel <= 4) {
-                dimension = 4 * correctionLevel + 15;
+            if (dataLayers <= 4) {
+                dimension = 4 * dataLayers + 15;
             } else {
-                // Example: level 5 gives 20 + 2 + 15 = 37, and level 27 gives 108 + 8 + 15 = 131.
-                dimension = 4 * correctionLevel + 2 * ((2 * correctionLevel + 6) / 15) + 15;
+                // Example: dataLayers 5 gives 20 + 2 + 15 = 37, and dataLayers 27 gives 108 + 8 + 15 = 131.
+                dimension = 4 * dataLayers + 2 * ((2 * dataLayers + 6) / 15) + 15;
             }
         }
 
@@ -547,7 +547,7 @@ public final class QrDetector {
 
         // foundPoints are returned in unrotated order.
         return new DetectionResult(bits, foundPoints,
-                                   this.mirrored,
-                                   this.dataBlocks, this.correctionLevel);
+                                   this.compact,
+                                   this.dataBlocks, this.dataLayers);
     }
 }

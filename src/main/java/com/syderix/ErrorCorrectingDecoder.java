@@ -3,15 +3,15 @@ package com.syderix;
 /**
  * <p>Reads the data blocks of a bit matrix and corrects their errors.</p>
  */
-public final class ErrorCorrectingEncoder
+public final class ErrorCorrectingDecoder
 {
 
     /**
      * One decoder over the QR code's 256-element field is reused for every block of every matrix.
      */
-    private final ReedSolomonDecoder rsEncoder = new ReedSolomonDecoder(GaloisField.FIELD_256);
+    private final ReedSolomonDecoder rsDecoder = new ReedSolomonDecoder(GaloisField.FIELD_256);
 
-    public final DecoderResult encode(BitMatrix bits) throws
+    public final DecoderResult decode(BitMatrix bits) throws
                                            FormatException,
                                            ChecksumException
     {
@@ -51,7 +51,7 @@ public final class ErrorCorrectingEncoder
                     {
                         // Corrects codewordsInts in place; codewordBytes stays unchanged until
                         // copied back below.
-                        rsEncoder.decode(codewordsInts, numECCodewords);
+                        rsDecoder.decode(codewordsInts, numECCodewords);
                     }
                 catch (CorrectionFailure ignored)
                     {
