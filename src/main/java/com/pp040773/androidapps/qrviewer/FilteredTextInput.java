@@ -16,8 +16,8 @@ final class FilteredTextInput extends TextField {
             .compile("[-0-9_ A-Za-z]");
 
     public FilteredTextInput(Context context,
-            PropertyNode wallet) {
-        super(context, wallet, true, (byte) 0);
+            PropertyNode nameField) {
+        super(context, nameField, true, (byte) 0);
         getTextView().setRawInputType(InputType.TYPE_CLASS_TEXT);
         // Key input is checked against allowedChars one character at a time.
         getTextView().setOnKeyListener(

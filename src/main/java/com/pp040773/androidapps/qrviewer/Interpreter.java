@@ -38,18 +38,18 @@ public final class Interpreter implements Copyable, JsonAccessor {
 
   /**
    * A null flag means no choice has been stored yet for that link type. This is true only when the
-   * flag matching contextType is null.
+   * flag matching linkType is null.
    */
-  public final boolean isPending(LinkType contextType)
+  public final boolean isPending(LinkType linkType)
   {
-    return (contextType == LinkType.MARKET && this.androidMarket == null) || (contextType == LinkType.WEB && this.web == null);
+    return (linkType == LinkType.MARKET && this.androidMarket == null) || (linkType == LinkType.WEB && this.web == null);
   }
 
-  public final boolean isEnabled(LinkType contextType)
+  public final boolean isEnabled(LinkType linkType)
   {
     // The flags are unboxed here, so a null flag for the matching type throws
     // NullPointerException. Check isPending first.
-    return (contextType == LinkType.MARKET && this.androidMarket) || (contextType == LinkType.WEB && this.web);
+    return (linkType == LinkType.MARKET && this.androidMarket) || (linkType == LinkType.WEB && this.web);
   }
 
 }

@@ -8,9 +8,9 @@ final class OpenUriAction extends ActionRunnable {
   private ScanResultPage page;
   private Uri uri;
 
-  OpenUriAction(ScanResultPage page, LinkType context, Uri uri)
+  OpenUriAction(ScanResultPage page, LinkType linkType, Uri uri)
   {
-    super(context);
+    super(linkType);
     this.page = page;
     this.uri = uri;
   }

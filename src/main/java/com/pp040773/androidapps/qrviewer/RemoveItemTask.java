@@ -8,9 +8,9 @@ final class RemoveItemTask implements Runnable {
   private AdapterView adapterView;
   private int position;
 
-  RemoveItemTask(WalletItemLongClickListener listeer, AdapterView adapterView, int position)
+  RemoveItemTask(WalletItemLongClickListener listener, AdapterView adapterView, int position)
   {
-    this.listener = listeer;
+    this.listener = listener;
     this.adapterView = adapterView;
     this.position = position;
   }

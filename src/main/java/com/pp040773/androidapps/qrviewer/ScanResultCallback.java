@@ -5,19 +5,19 @@ import com.syderix.PropertyNode;
 
 final class ScanResultCallback extends NoOpListener {
     private ScanResultPage page;
-    private PropertyNode wallet;
+    private PropertyNode nameField;
 
-    ScanResultCallback(ScanResultPage page, PropertyNode wallet) {
+    ScanResultCallback(ScanResultPage page, PropertyNode nameField) {
         this.page = page;
-        this.wallet = wallet;
+        this.nameField = nameField;
     }
 
     @Override
-    public final void onItem(Object code) {
+    public final void onItem(Object key) {
         // The item must be a String or the cast throws.
-        String walletItemKey = (String) code;
+        String walletItemKey = (String) key;
         // The generated key is the translated prefix plus the wallet's current size.
-        wallet.setValue(page.wallet.getDefaultKey());
+        nameField.setValue(page.wallet.getDefaultKey());
         super.onItem(walletItemKey);
     }
 }

@@ -6,8 +6,8 @@ package com.pp040773.androidapps.qrviewer;
 final class ScanResultNotifier implements Runnable {
     private DecodeTask task;
 
-    ScanResultNotifier(DecodeTask context) {
-        this.task = context;
+    ScanResultNotifier(DecodeTask task) {
+        this.task = task;
     }
 
     @Override

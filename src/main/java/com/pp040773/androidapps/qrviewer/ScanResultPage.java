@@ -60,10 +60,10 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
       {
         uri = null;
       }
-      ActionRunnable ac = null;
+      ActionRunnable action = null;
       if (uri != null)
       {
-        ac = new OpenUriAction(this, LinkType.WEB, uri);
+        action = new OpenUriAction(this, LinkType.WEB, uri);
       }
       else
       {
@@ -75,10 +75,10 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         }
         if (uri != null)
         {
-          ac = new OpenUriAction(this, LinkType.MARKET, uri);
+          action = new OpenUriAction(this, LinkType.MARKET, uri);
         }
       }
-      return ac;
+      return action;
     }
     catch (Exception ex)
     {
@@ -139,40 +139,40 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         form.onResult(new FilteredTextInput(super.getContext(), nameField), ScrollDirection.NONE, Alignment.LEFT);
         form.layoutFields();
         super.getContentLayout().addView(form, new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT));
-        BitmapButton bnt = new BitmapButton((AbsActivity)super.getContext(), "plus_button");
-        super.getOverlayWidget().addPageView(bnt);
+        BitmapButton addButton = new BitmapButton((AbsActivity)super.getContext(), "plus_button");
+        super.getOverlayWidget().addPageView(addButton);
         this.openAction = this.parseResult(code);
-        BitmapButton button = null;
+        BitmapButton browseButton = null;
         // The browse button exists only when parseResult found an action. The same check guards
-        // its listener, because button stays null otherwise.
+        // its listener, because browseButton stays null otherwise.
         if (this.openAction != null)
         {
-          button = new BitmapButton((AbsActivity)super.getContext(), "browse_button");
-          super.getOverlayWidget().addPageView(button);
+          browseButton = new BitmapButton((AbsActivity)super.getContext(), "browse_button");
+          super.getOverlayWidget().addPageView(browseButton);
         }
-        bnt.setOnClickListener(new AddToWalletListener(this, super.getContext(), form, model, code));
+        addButton.setOnClickListener(new AddToWalletListener(this, super.getContext(), form, model, code));
         if (this.openAction != null)
         {
-          button.setOnClickListener(new BrowseClickListener(this, super.getContext()));
+          browseButton.setOnClickListener(new BrowseClickListener(this, super.getContext()));
         }
-        ObservableTreeMap ot = this.wallet;
-        ScanResultCallback subsc = new ScanResultCallback(this, nameField);
+        ObservableTreeMap walletMap = this.wallet;
+        ScanResultCallback nameRefresher = new ScanResultCallback(this, nameField);
         // The shared empty list cannot be modified, so add on it would throw
         // UnsupportedOperationException. Give the map its own list first.
-        if (ot.listeners == Collections.EMPTY_LIST)
+        if (walletMap.listeners == Collections.EMPTY_LIST)
         {
-          ot.listeners = new ArrayList(1);
+          walletMap.listeners = new ArrayList(1);
         }
-        ot.listeners.add(subsc);
-        ot.keySet();
+        walletMap.listeners.add(nameRefresher);
+        walletMap.keySet();
 
-        // Run by destroyAds to take subsc back off the listener list. The listener of an earlier
+        // Run by destroyAds to take nameRefresher back off the listener list. The listener of an earlier
         // createContent is taken off first.
         if (this.subscription != null)
         {
           this.subscription.run();
         }
-        subscription = new ListenerRemover<>(ot.listeners, subsc);
+        subscription = new ListenerRemover<>(walletMap.listeners, nameRefresher);
         // A link is interpreted automatically only once per ScanParams. It is replaced with a
         // non-interpreting one so a later createContent does not open the link again.
         if (this.openAction != null && this.pendingScan.fromCamera)
@@ -181,11 +181,11 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
           // With no stored choice, ask and pass the action as the confirm callback. With the type
           // enabled, run it directly. With it disabled, do nothing. isPending must come first
           // because isEnabled unboxes the flag.
-          if (((QrViewer)super.getContext()).getModel().getInterpreter().isPending(this.openAction.context))
+          if (((QrViewer)super.getContext()).getModel().getInterpreter().isPending(this.openAction.linkType))
           {
             ((QrViewer)super.getContext()).showConfirmDialog(Translator.translate("MSG_INTERPRET_CODE"), this.openAction);
           }
-          else if (((QrViewer)super.getContext()).getModel().getInterpreter().isEnabled(this.openAction.context))
+          else if (((QrViewer)super.getContext()).getModel().getInterpreter().isEnabled(this.openAction.linkType))
           {
             this.openAction.run();
           }

@@ -338,7 +338,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
      * preview.
      */
     public final void takePicture(ResultHandler<Bitmap> frameCallback) {
-        camera.takePicture(null, new ShutterCallback(this), new PreviewCallback(this, frameCallback));
+        camera.takePicture(null, new RawPictureCallback(this), new JpegPictureCallback(this, frameCallback));
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class CameraView extends LinearLayout {
         addView(preview);
         // This hint is shown once, when the view is built.
         Toast.makeText(getContext(), Translator.translate("MDL_LIB_MSG_CAMERA_TOUCH_SCREEN"), Toast.LENGTH_SHORT).show();
-        preview.setOnTouchListener(new DeferredStop(this, preview.getContext()));
+        preview.setOnTouchListener(new TapToCaptureListener(this, preview.getContext()));
         preview.setOnKeyListener(new ShutterKeyListener(this));
         // The preview must have focus for its key listener to receive the shutter key.
         preview.setFocusable(true);

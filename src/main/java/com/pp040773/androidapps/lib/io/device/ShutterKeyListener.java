@@ -14,9 +14,9 @@ final class ShutterKeyListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(View view1, int progress, KeyEvent keyEvent) {
+	public final boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
 		// Other keys return false so that normal handling continues.
-		if (progress == KeyEvent.KEYCODE_DPAD_CENTER) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			// Both key down and key up arrive here; key up ends the press and resets the counter.
 			if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
 				pressCount = 0;

@@ -7,10 +7,10 @@ import com.syderix.BaseTouchListener;
 /**
  * Touch listener that asks its host view to capture on every tap.
  */
-final class DeferredStop extends BaseTouchListener {
+final class TapToCaptureListener extends BaseTouchListener {
     private CameraView host;
 
-    DeferredStop(CameraView host, Context context) {
+    TapToCaptureListener(CameraView host, Context context) {
         super(context);
         this.host = host;
     }

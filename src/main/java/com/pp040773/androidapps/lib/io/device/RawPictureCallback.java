@@ -5,11 +5,11 @@ import android.hardware.Camera;
 /**
  * Receives the picture data but does nothing with it.
  */
-final class ShutterCallback implements Camera.PictureCallback {
+final class RawPictureCallback implements Camera.PictureCallback {
 
 	private CameraPreview preview;
 
-	ShutterCallback(CameraPreview preview) {
+	RawPictureCallback(CameraPreview preview) {
 		this.preview = preview;
 	}
 

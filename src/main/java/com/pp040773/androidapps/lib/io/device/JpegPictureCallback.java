@@ -5,12 +5,12 @@ import android.hardware.Camera;
 
 import com.syderix.ResultHandler;
 
-final class PreviewCallback implements Camera.PictureCallback {
+final class JpegPictureCallback implements Camera.PictureCallback {
 
 	private CameraPreview preview;
 	private ResultHandler callback;
 
-	PreviewCallback(CameraPreview preview, ResultHandler callback) {
+	JpegPictureCallback(CameraPreview preview, ResultHandler callback) {
 		this.preview = preview;
 		this.callback = callback;
 	}
