@@ -94,7 +94,7 @@ public class CalendarDateTime extends CalendarDay implements Serializable,
 	/**
 	 * True only when both the date and the time of day match. equals relies on this.
 	 */
-	public final boolean isSameDay(CalendarDateTime calendarDateTime) {
+	public final boolean isSameDateTime(CalendarDateTime calendarDateTime) {
 		return calendarDateTime.timeOfDay.isSameTime(timeOfDay)
 				&& calendarDateTime.day == day
 				&& calendarDateTime.month == month
@@ -104,7 +104,7 @@ public class CalendarDateTime extends CalendarDay implements Serializable,
 	/**
 	 * Compares year, then month, then day, then time. Only the sign of the result is meaningful.
 	 */
-	public final int compareDate(CalendarDateTime calendarDateTime) {
+	public final int compareDateTime(CalendarDateTime calendarDateTime) {
 		int result = year - calendarDateTime.year;
 		if (result == 0) {
 			result = month - calendarDateTime.month;
@@ -128,7 +128,7 @@ public class CalendarDateTime extends CalendarDay implements Serializable,
 	public int compareTo(Object o) {
 		// Objects of other types are ordered by class name.
 		if (o instanceof CalendarDateTime) {
-			return compareDate((CalendarDateTime) o);
+			return compareDateTime((CalendarDateTime) o);
 		}
 
 		// compare class names by default
@@ -138,7 +138,7 @@ public class CalendarDateTime extends CalendarDay implements Serializable,
 	@Override
 	public boolean equals(Object object) {
 		if (object != null && object instanceof CalendarDateTime) {
-			return isSameDay((CalendarDateTime) object);
+			return isSameDateTime((CalendarDateTime) object);
 		}
 		return false;
 	}

@@ -32,7 +32,7 @@ public class DataSource<E> extends ArrayList<E> {
         boolean removed = super.remove(item);
         if (removed) {
             for (Listener<E> listener : listeners) {
-                listener.onFinish();
+                listener.onRemoved();
             }
         }
         return removed;

@@ -1,9 +1,9 @@
 package com.syderix;
 
 /**
- * Ignores selection, for places where a PropertyKey is required.
+ * Ignores selection, for places where a PropertyListener is required.
  */
-public class EmptyListener implements PropertyKey {
+public class EmptyListener implements PropertyListener {
 
 	@Override
 	public void onSelect(PropertyNode node) {

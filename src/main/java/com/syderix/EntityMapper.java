@@ -129,7 +129,7 @@ public final class EntityMapper implements MappingSource {
 								ReflectionFacade.nameOf(FieldBinding.class) +
 								" is not missing." + "type='" + crtClass.getName() + "'");
 
-			// Filled while fields are scanned and read by processFields, so fields must be
+			// Filled while fields are scanned and read by processAccessorMethods, so fields must be
 			// processed before accessor methods for a name clash to be detected.
 			final Set<String> propertyNames = new HashSet(5);
 			final Predicate<PathSegment> predicate = new PropertyCollector(this, related, graph, properties, propertyNames, crtClass);
@@ -144,7 +144,7 @@ public final class EntityMapper implements MappingSource {
 			/*
 			 * Processing accessor methods.
 			 */
-			processFields(crtClass, predicate, propertyNames);
+			processAccessorMethods(crtClass, predicate, propertyNames);
 
 			/*
 			 * PostProcessing
@@ -268,9 +268,9 @@ public final class EntityMapper implements MappingSource {
 	}
 
 	/**
-	 * Add the class of the property to set2.
+	 * Add the class of the property to related.
 	 * */
-	private static Class addPropertyClass(Set<Class> set2, PathSegment pd) {
+	private static Class addPropertyClass(Set<Class> related, PathSegment pd) {
 		// For a 1-n relationship the accessor still holds the related Class here.
 		// resolveForeignKeys later replaces it with a TypeKey, so this must run before that.
 		Class type;
@@ -279,7 +279,7 @@ public final class EntityMapper implements MappingSource {
 		} else {
 			type = pd.getType();
 		}
-		set2.add(type);
+		related.add(type);
 		return type;
 	}
 
@@ -389,9 +389,9 @@ public final class EntityMapper implements MappingSource {
 	 * Builds properties from annotated accessor methods. The name comes from name() when it is
 	 * non-empty, otherwise from the map key.
 	 */
-	private void processFields(Class type, Predicate<PathSegment> pathCollector, Set<String> fieldNames) {
+	private void processAccessorMethods(Class type, Predicate<PathSegment> pathCollector, Set<String> fieldNames) {
 		// The property names already processed by methods.
-		final HashSet set2 = new HashSet(5);
+		final HashSet methodPropertyNames = new HashSet(5);
 		final MethodAnnotationProcessor mnProc;
 		final FieldBinding te = (FieldBinding) type.getAnnotation(FieldBinding.class);
 		if (te != null) {
@@ -422,10 +422,10 @@ public final class EntityMapper implements MappingSource {
 					// Registering.
 					if (fieldNames.contains(propName)) {
 						throw new RuntimeException("Ambiguous property defined by both field and method.");
-					} else if (set2.contains(propName)) {
+					} else if (methodPropertyNames.contains(propName)) {
 						continue;
 					} else {
-						set2.add(propName);
+						methodPropertyNames.add(propName);
 					}
 					// applyProperty throws if both a converter and a validator are found.
 					FieldType convert = getConverter(dataType.getType(), pa);

@@ -15,12 +15,12 @@ public final class EntityPathResolver {
 
 	private Object entity;
 
-	private Map<PathElements<PathSegment>, List<PropertyKey>> listeners;
+	private Map<PathElements<PathSegment>, List<PropertyListener>> listeners;
 
 	public EntityPathResolver(MappingSource mapper, Object entity) {
 		this.mapper = mapper;
 		this.entity = entity;
-		this.listeners = new HashMap<PathElements<PathSegment>, List<PropertyKey>>();
+		this.listeners = new HashMap<PathElements<PathSegment>, List<PropertyListener>>();
 	}
 
 	public final Object getEntity() {
@@ -70,16 +70,16 @@ public final class EntityPathResolver {
 	/**
 	 * Registers key for the changes of path; the returned handle removes it.
 	 */
-	public final ValueAccessor addListener(final PropertyKey key,
+	public final ListenerRegistration addListener(final PropertyListener key,
 			final PathElements<PathSegment> path) {
-		List<PropertyKey> keys = listeners.get(path);
+		List<PropertyListener> keys = listeners.get(path);
 		if (keys == null) {
-			keys = new ArrayList<PropertyKey>(1);
+			keys = new ArrayList<PropertyListener>(1);
 			listeners.put(path, keys);
 		}
 		keys.add(key);
-		final List<PropertyKey> registered = keys;
-		return new ValueAccessor() {
+		final List<PropertyListener> registered = keys;
+		return new ListenerRegistration() {
 			@Override
 			public void release() {
 				registered.remove(key);
@@ -91,9 +91,9 @@ public final class EntityPathResolver {
 	 * Tells the listeners of the node's path that its value has changed.
 	 */
 	public final void fireChange(PropertyNode node) {
-		List<PropertyKey> keys = listeners.get(node.getPath());
+		List<PropertyListener> keys = listeners.get(node.getPath());
 		if (keys != null) {
-			for (PropertyKey key : new ArrayList<PropertyKey>(keys)) {
+			for (PropertyListener key : new ArrayList<PropertyListener>(keys)) {
 				key.onValueChanged(node);
 			}
 		}

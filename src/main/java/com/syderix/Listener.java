@@ -10,7 +10,7 @@ public interface Listener<E> {
 	/**
 	 * The collection has been cleared.
 	 */
-	void onStart();
+	void onCleared();
 
 	/**
 	 * An item has been added or replaced.
@@ -20,5 +20,5 @@ public interface Listener<E> {
 	/**
 	 * An item has been removed.
 	 */
-	void onFinish();
+	void onRemoved();
 }

@@ -29,7 +29,7 @@ public class Moment implements Serializable, Comparable {
     @Override
     public int compareTo(final Object value) {
         // Throws ClassCastException when the argument is not a Moment.
-        return this.value.compareDate(((Moment) value).value);
+        return this.value.compareDateTime(((Moment) value).value);
     }
 
     /**
@@ -39,7 +39,7 @@ public class Moment implements Serializable, Comparable {
     public boolean equals(final Object pThat) {
         // Null and non-Moment arguments are never equal; Moments compare by day.
         return pThat instanceof Moment
-                && this.value.isSameDay(((Moment) pThat).value);
+                && this.value.isSameDateTime(((Moment) pThat).value);
     }
 
     @Override

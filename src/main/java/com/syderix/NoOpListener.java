@@ -11,7 +11,7 @@ public class NoOpListener<E> implements Listener<E> {
      * {@inheritDoc}
      */
     @Override
-    public void onStart() {
+    public void onCleared() {
     }
 
     /**
@@ -25,7 +25,7 @@ public class NoOpListener<E> implements Listener<E> {
      * {@inheritDoc}
      */
     @Override
-    public void onFinish() {
+    public void onRemoved() {
     }
 
 }

@@ -22,7 +22,7 @@ public class ObservableTreeMap<E, V> extends TreeMap<E, V> implements Serializab
 
             super.clear();
             for (Listener<E> listener : listeners) {
-                listener.onStart();
+                listener.onCleared();
             }
         }
     }
@@ -42,10 +42,10 @@ public class ObservableTreeMap<E, V> extends TreeMap<E, V> implements Serializab
 
     public V remove(Object key) {
         V returnValue = super.remove(key);
-        // A key that was absent, or that mapped to null, sends no onFinish.
+        // A key that was absent, or that mapped to null, sends no onRemoved.
         if (returnValue != null) {
             for (Listener<E> listener : listeners) {
-                listener.onFinish();
+                listener.onRemoved();
             }
         }
 

@@ -44,12 +44,12 @@ public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE 
 
     public abstract void setPageIds(Collection<PAGE_ID> collection);
 
-    public final boolean hasPage(PAGE_ID pageId) {
-        return isDifferent(currentPageId, pageId);
+    public final boolean canNavigateTo(PAGE_ID pageId) {
+        return canNavigate(currentPageId, pageId);
     }
 
-    public final void postRefresh() {
-        activity.postToGui(new PageRefresher(this, activity.getKeyHandler()));
+    public final void postBackKeyHandler() {
+        activity.postToGui(new BackKeyInstaller(this, activity.getKeyHandler()));
     }
 
     public final void navigateTo(PAGE_ID pageId) {
@@ -57,8 +57,8 @@ public abstract class PageNavigator<ACTIVITY extends AbsActivity, PAGE_ID, PAGE 
         show(pageId, getPageData(currentPageId, currentPage, pageId));
     }
 
-    protected boolean isDifferent(PAGE_ID pageId, PAGE_ID pageId2) {
-        // By default this always throws, so hasPage needs an override.
+    protected boolean canNavigate(PAGE_ID pageId, PAGE_ID pageId2) {
+        // By default this always throws, so canNavigateTo needs an override.
         throw new ProviderException("" + pageId + "->" + pageId2);
     }
 

@@ -132,7 +132,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         return this.type;
     }
 
-    public final ValueAccessor getDecorator(PropertyKey key) {
+    public final ListenerRegistration addListener(PropertyListener key) {
         return this.owner.addListener(key, this.path);
     }
 
@@ -148,7 +148,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         }
 
         if (this.type.getRawClass().isArray()) {
-            return (X) ReflectionFacade.convert(getValue(), position);
+            return (X) ReflectionFacade.getArrayElement(getValue(), position);
         }
 
         if (ReflectionFacade.isList(this.type.getRawClass())) {
@@ -203,7 +203,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
         }
 
         if (this.type.getRawClass().isArray()) {
-            ReflectionFacade.set(getValue(), index, value);
+            ReflectionFacade.setArrayElement(getValue(), index, value);
         } else {
             if (ReflectionFacade.isList(this.type.getRawClass())) {
                 List list = (List) getValue();
@@ -328,7 +328,7 @@ public final class PropertyNode implements Iterable<PropertyNode> {
                 return -1;
             }
             if (this.type.getRawClass().isArray()) {
-                count = ReflectionFacade.toInt(getValue());
+                count = ReflectionFacade.getArrayLength(getValue());
             } else if (ReflectionFacade.isAssignable(Collection.class, this.type.getRawClass())) {
                 count = ((Collection) getValue()).size();
             } else if (ReflectionFacade.isAssignable(Map.class, this.type.getRawClass())) {

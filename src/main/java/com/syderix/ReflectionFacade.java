@@ -29,14 +29,14 @@ public abstract class ReflectionFacade
     public static final Object PARSING_ERROR = "Parsing error";
 
     /**
-     * Returns the object as integer.
+     * Returns the length of an array.
      *
-     * @param o The object.
+     * @param array The array.
      */
-    public static int toInt(Object o)
+    public static int getArrayLength(Object array)
     {
         checkInit();
-        return Registry.getInstance().getReflection().getArrayLength(o);
+        return Registry.getInstance().getReflection().getArrayLength(array);
     }
 
     /**
@@ -65,12 +65,12 @@ public abstract class ReflectionFacade
         return Registry.getInstance().getReflection().loadClass(className);
     }
 
-    public static <X> X convert(Object source, int type)
+    public static <X> X getArrayElement(Object array, int index)
     {
         checkInit();
         // Unchecked cast: X is not verified, so a mismatched target type surfaces as
         // ClassCastException where the result is assigned.
-        return (X) Registry.getInstance().getReflection().getArrayElement(source, type);
+        return (X) Registry.getInstance().getReflection().getArrayElement(array, index);
     }
 
     public static Object parse(String value, Class type)
@@ -91,10 +91,10 @@ public abstract class ReflectionFacade
             }
     }
 
-    public static void set(Object vm, int field, Object value)
+    public static void setArrayElement(Object array, int index, Object value)
     {
         checkInit();
-        Registry.getInstance().getReflection().setArrayElement(vm, field, value);
+        Registry.getInstance().getReflection().setArrayElement(array, index, value);
     }
 
     /**

@@ -59,10 +59,10 @@ public abstract class ScreenState<ACTIVITY extends AbsActivity, PAGE extends Vie
 
     /**
      * Never true when either page is "page.denied"; otherwise delegates to
-     * {@link #matchesKey(String, String)}.
+     * {@link #hasLink(String, String)}.
      */
     @Override
-    protected final boolean isDifferent(
+    protected final boolean canNavigate(
             final Object aPage,
             final Object bPage) {
         final String aState = (String) aPage;
@@ -74,13 +74,13 @@ public abstract class ScreenState<ACTIVITY extends AbsActivity, PAGE extends Vie
         } else if (aState != null && aState.equals("page.denied")) {
             result = false;
         } else {
-            result = this.matchesKey(aState,
+            result = this.hasLink(aState,
                 bState);
         }
         return result;
     }
 
-    protected abstract boolean matchesKey(String aState,
+    protected abstract boolean hasLink(String aState,
             String bState);
 
 }

@@ -27,7 +27,7 @@ public class TextField extends BaseListItem {
 
 	private boolean valid = true;
 
-	private ValueAccessor subscription;
+	private ListenerRegistration subscription;
 
 	/**
 	 * A field that only shows the node's value.
@@ -55,7 +55,7 @@ public class TextField extends BaseListItem {
 			this.textView.setFocusable(false);
 		}
 		this.textView.setOnFocusChangeListener(new FocusChangeHandler(this));
-		this.subscription = node.getDecorator(new LabelUpdater(this));
+		this.subscription = node.addListener(new LabelUpdater(this));
 		addView(this.textView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

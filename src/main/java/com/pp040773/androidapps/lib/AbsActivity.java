@@ -38,7 +38,7 @@ public abstract class AbsActivity<NAVIGATOR extends PageNavigator> extends Activ
 	private PreferenceStore prefStore;
 	private Handler guiHandler;
 	/**
-	 * Key code to the action run when that key is pressed; see PageRefresher.
+	 * Key code to the action run when that key is pressed; see BackKeyInstaller.
 	 */
 	private Map<Integer, Runnable> keyHandler = new HashMap<Integer, Runnable>();
 

@@ -112,24 +112,24 @@ final class PageFactory extends ScreenState {
     }
 
     @Override
-    protected final boolean matchesKey(String constraintKey, String currentKey) {
-        if (constraintKey == null) {
-            // With no constraint every page but "ticket" matches.
-            return !currentKey.equals("ticket");
+    protected final boolean hasLink(String fromPageId, String toPageId) {
+        if (fromPageId == null) {
+            // With no current page every page but "ticket" can be reached.
+            return !toPageId.equals("ticket");
         }
-        if (constraintKey.equals("camera")) {
-            return currentKey.equals("wallet");
+        if (fromPageId.equals("camera")) {
+            return toPageId.equals("wallet");
         }
-        if (constraintKey.equals("wallet")) {
-            return currentKey.equals("camera") || currentKey.equals("configuration");
+        if (fromPageId.equals("wallet")) {
+            return toPageId.equals("camera") || toPageId.equals("configuration");
         }
-        if (constraintKey.equals("ticket")) {
-            return currentKey.equals("wallet");
+        if (fromPageId.equals("ticket")) {
+            return toPageId.equals("wallet");
         }
-        if (constraintKey.equals("configuration")) {
-            return currentKey.equals("camera") || currentKey.equals("wallet");
+        if (fromPageId.equals("configuration")) {
+            return toPageId.equals("camera") || toPageId.equals("wallet");
         }
-        // Other constraints match any different page except "ticket".
-        return !constraintKey.equals(currentKey) && !currentKey.equals("ticket");
+        // From any other page, every other page but "ticket" can be reached.
+        return !fromPageId.equals(toPageId) && !toPageId.equals("ticket");
     }
 }

@@ -53,7 +53,7 @@ public final class QrViewer extends AbsActivity<PageFactory> {
   {
     super.onInit();
     this.navigator = new PageFactory(this);
-    this.navigator.postRefresh();
+    this.navigator.postBackKeyHandler();
     // The camera page is the starting page.
     this.navigator.show("camera", null);
   }

@@ -24,7 +24,7 @@ import com.syderix.ScrollDirection;
 import com.syderix.SpinnerField;
 import com.syderix.TextField;
 import com.syderix.ValidationMessage;
-import com.syderix.ValueAccessor;
+import com.syderix.ListenerRegistration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class BindingRulesTest {
 
         final List<Object> seen = new ArrayList<>();
         PropertyNode web = binding.resolveSlashPath("interpreter/web");
-        ValueAccessor handle = web.getDecorator(new EmptyListener() {
+        ListenerRegistration handle = web.addListener(new EmptyListener() {
             @Override
             public void onValueChanged(PropertyNode node) {
                 seen.add(node.getValue());

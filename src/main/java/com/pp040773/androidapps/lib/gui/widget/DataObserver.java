@@ -14,7 +14,7 @@ final class DataObserver extends NoOpListener {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onCleared() {
 		adapter.notifyDataSetChanged();
 	}
 
@@ -24,7 +24,7 @@ final class DataObserver extends NoOpListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onRemoved() {
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -62,7 +62,7 @@ public final class PageBar extends LinearLayout implements Component {
 		}
 		setGravity(Gravity.CENTER);
 		for (String pageName : pageNames) {
-			if (activity.getNavigator().hasPage(pageName)) {
+			if (activity.getNavigator().canNavigateTo(pageName)) {
 				PageInfo info = pageMap.get(pageName);
 				View button;
 				// A page without a PageInfo gets a bitmap button named "bnt_nav_" plus the page

@@ -8,11 +8,11 @@ import java.util.Map;
  * Hooks the BACK key of the navigator's activity: it goes back in the navigator's history, and
  * with no history left it finishes the activity.
  */
-final class PageRefresher implements Runnable {
+final class BackKeyInstaller implements Runnable {
     private PageNavigator navigator;
     private Map<Integer, Runnable> keyHandler;
 
-    PageRefresher(PageNavigator navigator, Map<Integer, Runnable> keyHandler) {
+    BackKeyInstaller(PageNavigator navigator, Map<Integer, Runnable> keyHandler) {
         this.navigator = navigator;
         this.keyHandler = keyHandler;
     }

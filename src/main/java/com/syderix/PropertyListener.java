@@ -1,9 +1,9 @@
 package com.syderix;
 
 /**
- * Listener of a {@link PropertyNode}, registered through {@link PropertyNode#getDecorator(PropertyKey)}.
+ * Listener of a {@link PropertyNode}, registered through {@link PropertyNode#addListener(PropertyListener)}.
  */
-public interface PropertyKey {
+public interface PropertyListener {
 
 	void onSelect(PropertyNode node);
 

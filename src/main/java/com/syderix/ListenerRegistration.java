@@ -3,7 +3,7 @@ package com.syderix;
 /**
  * Handle of a listener registration; {@link #release()} removes the listener.
  */
-public interface ValueAccessor {
+public interface ListenerRegistration {
 
 	void release();
 }
