@@ -67,7 +67,7 @@ public final class AztecDecoder {
         byte[] rawBytes = new byte[(dataBits.length + 7) / 8];
         for (int i = 0; i < dataBits.length; i++) {
             if (dataBits[i]) {
-                rawBytes[i >> 3] |= (byte) (0x80 >> (i & 7));
+                rawBytes[i >> 3] |= 0x80 >> (i & 7);
             }
         }
         return new DecoderResult(rawBytes, text, null, null);

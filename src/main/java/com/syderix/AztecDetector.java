@@ -413,9 +413,7 @@ public final class AztecDetector {
         }
 
         try {
-            ReedSolomonDecoder rsDecoder
-                = new ReedSolomonDecoder(GaloisField.AZTEC_PARAM);
-            rsDecoder.decode(metaData, numDataWordsInUse);
+            new ReedSolomonDecoder(GaloisField.AZTEC_PARAM).decode(metaData, numDataWordsInUse);
         } catch (CorrectionFailure r) {
             // A mode message that cannot be corrected is reported as no symbol found.
             throw NotFoundException.getInstance();

@@ -40,8 +40,7 @@ public final class AztecReader
             {
                 hints.get(EncodingMode.FNC1);
             }
-        AztecDecoder decoder = new AztecDecoder();
-        DecoderResult decoderResult = decoder.decode(detectorResult);
+        DecoderResult decoderResult = new AztecDecoder().decode(detectorResult);
         result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
         // Each metadata entry is added only when the decoder supplied a value; null leaves that
         // key absent.

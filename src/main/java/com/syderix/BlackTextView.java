@@ -1,11 +1,11 @@
 package com.syderix;
 
 import android.content.Context;
+import android.graphics.Color;
 
 final class BlackTextView extends StyledTextView {
     public BlackTextView(Context context) {
         super(context);
-        // -16777216 is 0xFF000000, which is opaque black in Android's ARGB format.
-        setTextColor(-16777216);
+        setTextColor(Color.BLACK);
     }
 }

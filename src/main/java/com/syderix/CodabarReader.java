@@ -143,9 +143,7 @@ public final class CodabarReader extends OneDReader {
         PositionedPoint leftPoint = new PositionedPoint(left, rowNumber);
         PositionedPoint rightPoint = new PositionedPoint(right,  rowNumber);
         PositionedPoint[] points = {leftPoint, rightPoint};
-        BarcodeFormat barcodeFormat = BarcodeFormat.CODABAR;
-
-        return new Result(resultString, null, points, barcodeFormat);
+        return new Result(resultString, null, points, BarcodeFormat.CODABAR);
     }
 
     /**

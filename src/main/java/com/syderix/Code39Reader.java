@@ -18,9 +18,8 @@ public final class Code39Reader extends OneDReader {
     private final boolean usingCheckDigit;
 
     static {
-        int[] encodings = CHARACTER_ENCODINGS;
         // Index 39 is '*' in ALPHABET, which serves as both start and stop character.
-        ASTERISK_ENCODING = encodings[39];
+        ASTERISK_ENCODING = CHARACTER_ENCODINGS[39];
     }
 
     public Code39Reader() {
@@ -208,9 +207,8 @@ public final class Code39Reader extends OneDReader {
     private static char lookupCharacter(int pattern) throws NotFoundException {
         int i = 0;
         while (true) {
-            int[] encodings = CHARACTER_ENCODINGS;
-            if (i < encodings.length) {
-                if (encodings[i] == pattern) {
+            if (i < CHARACTER_ENCODINGS.length) {
+                if (CHARACTER_ENCODINGS[i] == pattern) {
                     return ALPHABET[i];
                 }
                 i++;

@@ -169,7 +169,7 @@ public final class FieldLayout extends LinearLayout implements Component,
 		items.add(listItem);
 		// Re-sorted on each add so focusNext sees items in ITEM_ORDER.
 		Collections.sort(items, ITEM_ORDER);
-		itemsByPosition.put(new Integer(listItem.getPosition()), listItem);
+		itemsByPosition.put(listItem.getPosition(), listItem);
 	}
 
 	@Override

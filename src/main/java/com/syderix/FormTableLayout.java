@@ -1,6 +1,7 @@
 package com.syderix;
 
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -72,28 +73,26 @@ public final class FormTableLayout extends TableLayout implements Component, Com
         TableRow row;
         if (labelsOnLeft) {
             row = new TableRow(getContext());
-            // Android gravity 3 is LEFT, 5 is RIGHT and 80 is BOTTOM. In layout params, -1 is
-            // MATCH_PARENT and -2 is WRAP_CONTENT.
-            row.setGravity(3);
+            row.setGravity(Gravity.LEFT);
             if (label == null) {
                 // Without a label, the field spans the whole row.
                 row.addView(newControl, new TableRow.LayoutParams(-1));
             } else {
                 TextView control = new TextView(getContext());
                 control.setText(label);
-                control.setGravity(80);
+                control.setGravity(Gravity.BOTTOM);
                 row.addView(control);
                 row.addView(newControl);
             }
 
             // The field is left-aligned when alone and right-aligned when it follows a label.
-            newControl.setGravity(label == null ? 3 : 5);
-            addView(row, new LinearLayout.LayoutParams(-1, -2));
+            newControl.setGravity(label == null ? Gravity.LEFT : Gravity.RIGHT);
+            addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             // Label mode off: the caption goes on one row and the field on a separate full-width
             // row below it.
             row = new TableRow(getContext());
-            row.setLayoutParams(new TableRow.LayoutParams(-1, -2, 1.0F));
+            row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0F));
             if (label != null) {
                 TextView caption = new TextView(getContext());
                 caption.setText(label);
@@ -102,8 +101,8 @@ public final class FormTableLayout extends TableLayout implements Component, Com
 
             addView(row);
             TableRow fieldRow = new TableRow(getContext());
-            fieldRow.setLayoutParams(new TableRow.LayoutParams(-1, -2, 1.0F));
-            newControl.setLayoutParams(new TableRow.LayoutParams(-1, -2, 1.0F));
+            fieldRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0F));
+            newControl.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0F));
             fieldRow.addView(newControl);
             addView(fieldRow);
         }

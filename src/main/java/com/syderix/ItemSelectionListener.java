@@ -29,7 +29,7 @@ final class ItemSelectionListener implements AdapterView.OnItemSelectedListener,
     @Override
     public final void onNothingSelected(AdapterView<?> parent) {
         // A cleared selection sends null, so the model's setValue must accept null.
-        this.owner.getModel().setValue((Object) null);
+        this.owner.getModel().setValue(null);
     }
 
     /**

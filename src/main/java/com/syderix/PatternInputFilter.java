@@ -34,7 +34,7 @@ public final class PatternInputFilter extends EnterKeyListener {
 		if (pattern.matcher(ch + "").matches()
 				&& (null == maxLength ? true : editText.getText().toString()
 						.trim().length() < maxLength)) {
-			if (1 == event.getAction()) {
+			if (KeyEvent.ACTION_UP == event.getAction()) {
 				editText.getText().insert(editText.getSelectionStart(),
 						ch + "");
 			}

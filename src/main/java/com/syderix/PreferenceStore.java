@@ -134,7 +134,7 @@ public final class PreferenceStore extends TreeMap<String, String> {
 
     private String getExisting(String key) {
         if (containsKey(this.keyPrefix + key)) {
-            return (String) get(this.keyPrefix + key);
+            return get(this.keyPrefix + key);
         }
         throw new RuntimeException("No such property.name=" + this.keyPrefix + key);
     }
@@ -165,7 +165,7 @@ public final class PreferenceStore extends TreeMap<String, String> {
         if (value == null) {
             removeKey(key);
         } else {
-            putRaw(key, "" + value);
+            putRaw(key, value);
         }
     }
 

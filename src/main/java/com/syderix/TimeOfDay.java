@@ -25,7 +25,7 @@ public class TimeOfDay implements Serializable, Comparable {
 		this.hour = hour;
 		this.minute = minute;
 		// For example, 13:45 gives (1300 + 10000 + 45) / 20 = 567.
-		hash = (hash = (int) ((hour * 100 + 10000 + minute) / 20));
+		hash = (hour * 100 + 10000 + minute) / 20;
 	}
 
 	public final int getHour() {

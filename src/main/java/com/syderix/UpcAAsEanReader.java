@@ -22,8 +22,7 @@ public final class UpcAAsEanReader extends UpcEanReader {
       throw FormatException.getInstance();
     }
     // Raw bytes are dropped and the result is tagged UPC_A. Result points are carried over.
-    final Result resultNoZero = new Result(text.substring(1),null, result.getResultPoints(),BarcodeFormat.UPC_A);
-    return resultNoZero;
+    return new Result(text.substring(1),null, result.getResultPoints(),BarcodeFormat.UPC_A);
   }
 
   @Override

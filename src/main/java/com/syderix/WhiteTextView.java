@@ -1,11 +1,11 @@
 package com.syderix;
 
 import android.content.Context;
+import android.graphics.Color;
 
 public final class WhiteTextView extends StyledTextView {
     public WhiteTextView(Context context) {
         super(context);
-        // -1 is 0xFFFFFFFF, which is opaque white in Android's ARGB format.
-        setTextColor(-1);
+        setTextColor(Color.WHITE);
     }
 }

@@ -19,7 +19,7 @@ final class CameraCaptureCallback extends ResultHandler {
 
     @Override
     public final void onError(Throwable error) {
-        ((PageFactory) cameraPage.getHost()).goBack();
+        cameraPage.getHost().goBack();
     }
 
     @Override

@@ -52,10 +52,10 @@ final class CameraPage extends AdLayoutContainer<QrViewer, PageFactory> {
         camera.setCaptureCallback(new CameraCaptureCallback(this));
         // These sizes are static and overwritten each time content is created; preview falls back
         // to the default size, picture to no size.
-        CameraSizes.previewSize = pickSize(((QrViewer) (AbsActivity) getContext())
+        CameraSizes.previewSize = pickSize(((QrViewer) getContext())
                 .getModel().getCamConfig().getVideoCfg(),
                 CameraSizes.DEFAULT_SIZE);
-        CameraSizes.pictureSize = pickSize(((QrViewer) (AbsActivity) getContext())
+        CameraSizes.pictureSize = pickSize(((QrViewer) getContext())
                 .getModel().getCamConfig().getFrameCfg(),
                 CameraSizes.NO_SIZE);
     }

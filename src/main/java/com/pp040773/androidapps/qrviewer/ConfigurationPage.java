@@ -11,7 +11,6 @@ import com.syderix.FieldLayout;
 import com.syderix.PathElements;
 import com.syderix.ScrollDirection;
 import com.syderix.SingleChoiceList;
-import com.pp040773.androidapps.lib.AbsActivity;
 import com.pp040773.androidapps.lib.gui.widget.PageBar;
 import com.pp040773.androidapps.lib.io.device.CameraPreview;
 import com.pp040773.androidapps.lib.io.device.Size;
@@ -39,7 +38,7 @@ final class ConfigurationPage extends
         Set<Size> previewSupportedSizes = new TreeSet<Size>(Size.AREA_COMPARATOR);
         Set<Size> pictureSupportedSizes = new TreeSet<Size>(Size.AREA_COMPARATOR);
         CameraPreview.collectSupportedSizes(pictureSupportedSizes, previewSupportedSizes);
-        EntityPathResolver binding = ((QrViewer) (AbsActivity) getContext()).getBinding();
+        EntityPathResolver binding = ((QrViewer) getContext()).getBinding();
         // Fields under camConfig go to the top panel, all others to the bottom one.
         form = new FieldLayout(getContext(),
                 new PanelSelector(

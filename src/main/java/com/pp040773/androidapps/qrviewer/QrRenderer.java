@@ -1,6 +1,7 @@
 package com.pp040773.androidapps.qrviewer;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.syderix.BitMatrix;
 import com.syderix.MatrixEncoder;
@@ -23,8 +24,8 @@ public final class QrRenderer implements Serializable {
             return bitmap;
         }
 
-        int black = 0xff000000;
-        int white = 0xffffffff;
+        int black = Color.BLACK;
+        int white = Color.WHITE;
         // RGB_565 has no alpha channel, so only opaque colours are used. The matrix can be larger
         // than w by h when the code needs more pixels than the display has.
         bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.RGB_565);

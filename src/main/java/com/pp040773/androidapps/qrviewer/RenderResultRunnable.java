@@ -4,7 +4,6 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.syderix.Translator;
 import com.syderix.ViewStyler;
-import com.pp040773.androidapps.lib.AbsActivity;
 
 /**
  * Runs on the page's thread after rendering and shows either the bitmap or an error.
@@ -40,10 +39,10 @@ final class RenderResultRunnable implements Runnable {
             }
             // Styling is applied only after a successful render; the views showCode adds are
             // styled only here.
-            ViewStyler.apply(((QrViewer) (AbsActivity) renderTask.owner
+            ViewStyler.apply(((QrViewer) renderTask.owner
                     .getContext()).getResourceHelper(),
                     renderTask.owner.getContentLayout(),
-                    ((QrViewer) (AbsActivity) renderTask.owner
+                    ((QrViewer) renderTask.owner
                             .getContext()).getConfig());
         }
     }

@@ -12,7 +12,7 @@ final class ScanResultNotifier implements Runnable {
 
     @Override
     public final void run() {
-        ((PageFactory) task.owner.cameraPage.getHost()).show(
+        task.owner.cameraPage.getHost().show(
                 "scan_result",
                 new ScanParams(true));
     }

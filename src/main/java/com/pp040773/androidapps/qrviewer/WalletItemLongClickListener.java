@@ -20,8 +20,7 @@ final class WalletItemLongClickListener implements AdapterView.OnItemLongClickLi
   @Override
   public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    RemoveItemTask ri = new RemoveItemTask(this, parent, position);
-    ((QrViewer)page.getHost().getActivity()).showConfirmDialog(Translator.translate("MSG_DELETE_ENTRY"), ri);
+    ((QrViewer)page.getHost().getActivity()).showConfirmDialog(Translator.translate("MSG_DELETE_ENTRY"), new RemoveItemTask(this, parent, position));
     return true;
   }
 

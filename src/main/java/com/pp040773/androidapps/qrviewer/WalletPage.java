@@ -1,5 +1,6 @@
 package com.pp040773.androidapps.qrviewer;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -40,11 +41,9 @@ final class WalletPage extends AdLayoutContainer<QrViewer, PageFactory> {
     }
     else
     {
-      QrViewer context = (QrViewer)super.getContext();
-      BasicList walletList = new BasicList(context);
+      BasicList walletList = new BasicList(super.getContext());
       walletList.setAdapter(new ListDataAdapter(this.keys, keyFormatter));
-      // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-      keyFormatter.setTextColor(-1);
+      keyFormatter.setTextColor(Color.WHITE);
       super.getContentLayout().addView(walletList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
       this.subscription = walletList.addItemClickListener(new WalletItemClickListener(this));
       walletList.setOnItemLongClickListener(new WalletItemLongClickListener(this));

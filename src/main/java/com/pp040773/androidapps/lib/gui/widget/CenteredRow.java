@@ -11,6 +11,6 @@ public class CenteredRow extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(gravity);
 		// The child wraps its content so the row's gravity decides where it sits.
-		addView(view, new ViewGroup.LayoutParams(-2, -2));
+		addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 }

@@ -33,7 +33,7 @@ public final class PageBar extends LinearLayout implements Component {
 		ViewStyler.apply(activity.getResourceHelper(), view, activity.getConfig());
 		// Width fills the parent (-1) and height wraps (-2). Weight 1 on every button gives each
 		// page an equal share of the bar.
-		addView(new CenteredRow(false, view, Gravity.CENTER), new LinearLayout.LayoutParams(-1, -2, 1.0F));
+		addView(new CenteredRow(false, view, Gravity.CENTER), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 	}
 
 	@SuppressWarnings("all")

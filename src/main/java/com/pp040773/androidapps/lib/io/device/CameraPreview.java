@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -279,8 +280,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                                                 final FrameCfg frameCfg = new FrameCfg(new Size(parameters.getPictureSize().width,
                                                         parameters.getPictureSize().height), parameters.getPictureFormat());
                                                 // Collect the result
-                                                final CameraConfig cfg = new CameraConfig(videoCfg, frameCfg, degrees);
-                                                out.add(cfg);
+                                                out.add(new CameraConfig(videoCfg, frameCfg, degrees));
                                             } catch (RuntimeException e) {
                                                 // Combination rejected by the camera, try the next one
                                             }
@@ -317,14 +317,14 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         h.addCallback(this);
         h.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         // getOrientation returns the display rotation as 0 to 3 quarter turns.
-        int degrees = activity.getWindowManager().getDefaultDisplay().getOrientation();
-        if (degrees == 0) { // Display rotation 0
+        int rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
+        if (rotation == Surface.ROTATION_0) {
             displayRotation = 90;
-        } else if (degrees == 1) { // Display rotation 90
+        } else if (rotation == Surface.ROTATION_90) {
             displayRotation = 0;
-        } else if (degrees == 2) { // Display rotation 180
+        } else if (rotation == Surface.ROTATION_180) {
             displayRotation = -90;
-        } else { // degree is 3 (270 degrees)
+        } else { // Surface.ROTATION_270
             displayRotation = 180;
         }
     }
@@ -474,14 +474,13 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         // Reapplied from the recorded config so the camera matches what currentConfig reports,
         // including the frame rate that was read back.
         final CameraConfig cfg = out.get(0);
-        final Camera c = camera;
         parameters.setPreviewSize(cfg.getVideoCfg().getSize().getWidth(), cfg.getVideoCfg().getSize().getHeight());
         parameters.setPreviewFormat(cfg.getVideoCfg().getFormat());
         parameters.setPreviewFrameRate(cfg.getVideoCfg().getFrameRate());
         parameters.setPictureSize(cfg.getFrameCfg().getSize().getWidth(), cfg.getFrameCfg().getSize().getHeight());
         parameters.setPictureFormat(cfg.getFrameCfg().getFormat());
 
-        c.setParameters(parameters);
+        camera.setParameters(parameters);
         // Set before startPreview and cleared if it fails, so a non-null config means the preview
         // started.
         currentConfig = cfg;

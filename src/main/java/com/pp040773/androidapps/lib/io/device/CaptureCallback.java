@@ -20,8 +20,7 @@ final class CaptureCallback extends ResultHandler {
     @Override
     public final boolean handle(Object result) {
         // The result must be a Bitmap. Both results and errors are passed to the view.
-        final Bitmap bitmap = (Bitmap) result;
-        view.onPictureCaptured(bitmap);
+        view.onPictureCaptured((Bitmap) result);
         return false;
     }
 }
