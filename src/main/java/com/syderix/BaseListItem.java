@@ -34,7 +34,7 @@ public abstract class BaseListItem extends LinearLayout implements
      */
     private View.OnLongClickListener longClickListener;
 
-    private ResultCallback bindings;
+    private FieldContainer bindings;
 
     /**
      * Constructor.
@@ -112,7 +112,7 @@ public abstract class BaseListItem extends LinearLayout implements
         this.callback = callback;
     }
 
-    public final void setBindings(final ResultCallback bindings) {
+    public final void setBindings(final FieldContainer bindings) {
         this.bindings = bindings;
     }
 

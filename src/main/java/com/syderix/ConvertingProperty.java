@@ -19,43 +19,43 @@ public class ConvertingProperty extends PathSegment {
     private Converter converter;
 
     /**
-     * @param converter2
-     * @param ic
+     * @param converter
+     * @param delegate
      * @param oneToN
-     * @param dfa
+     * @param entity
      */
     public ConvertingProperty(
-            final Converter converter2,
-            final PathSegment ic,
+            final Converter converter,
+            final PathSegment delegate,
             final boolean oneToN,
-            final boolean dfa) {
+            final boolean entity) {
         // The type comes from the converter and the format only from a StringTypedAdapter;
-        // everything else is copied from ic.
-        super(ic.getOwnerType(), converter2.getType(),
-                ic.getGetter(), ic.getSetter(),
-                ic.getField(), ic.getDefaultValue(), ic.getMinSize(),
-                ic.getMaxSize(), ic.getLabel(),
-                converter2 instanceof StringTypedAdapter
-                    ? ((StringTypedAdapter) converter2).getFormat()
-                    : null, ic.getPattern(),
-                ic.isMandatory(), oneToN, ic.getName(), null, ic.getParent(), converter2, dfa);
+        // everything else is copied from delegate.
+        super(delegate.getOwnerType(), converter.getType(),
+                delegate.getGetter(), delegate.getSetter(),
+                delegate.getField(), delegate.getDefaultValue(), delegate.getMinSize(),
+                delegate.getMaxSize(), delegate.getLabel(),
+                converter instanceof StringTypedAdapter
+                    ? ((StringTypedAdapter) converter).getFormat()
+                    : null, delegate.getPattern(),
+                delegate.isMandatory(), oneToN, delegate.getName(), null, delegate.getParent(), converter, entity);
         // A wrapped segment that already carries validation is refused.
-        if (ic.getValidation() != null) {
+        if (delegate.getValidation() != null) {
             throw new RuntimeException(
                     "Redundant validation."
                     + "Hint:Properties of type String do not need to be mapped with "
                     + ConvertingProperty.class
                     + " path="
-                    + ic.getPath());
+                    + delegate.getPath());
         }
-        this.delegate = ic;
+        this.delegate = delegate;
         // Computed from the converter's type: arrays, Collections and Maps count as 1:N, whatever
         // value oneToN was given.
-        this.oneToN = converter2.getType().isArray()
-            || ReflectionFacade.isAssignable(Collection.class, converter2
+        this.oneToN = converter.getType().isArray()
+            || ReflectionFacade.isAssignable(Collection.class, converter
                 .getType())
-            || ReflectionFacade.isAssignable(Map.class, converter2.getType());
-        this.converter = converter2;
+            || ReflectionFacade.isAssignable(Map.class, converter.getType());
+        this.converter = converter;
     }
 
     /**
@@ -77,9 +77,9 @@ public class ConvertingProperty extends PathSegment {
     }
 
     @Override
-    public <T extends Annotation> T getAnnotation(final Class<T> arg0) {
+    public <T extends Annotation> T getAnnotation(final Class<T> annotationType) {
         // Annotations come from the wrapped segment.
-        return this.delegate.getAnnotation(arg0);
+        return this.delegate.getAnnotation(annotationType);
     }
 
     @Override

@@ -8,15 +8,15 @@ import android.content.Context;
 final class DefaultViewDecorator implements ViewDecorator {
 
 	@Override
-	public final ResultCallback decorate(Context context,
-			final ResultCallback parent, PathElements<PathSegment> path) {
+	public final FieldContainer decorate(Context context,
+			final FieldContainer parent, PathElements<PathSegment> path) {
 		if (!(parent instanceof FieldLayout)) {
 			// Deeper levels of a path go where their first level went.
 			return parent;
 		}
-		return new ResultCallback() {
+		return new FieldContainer() {
 			@Override
-			public void onResult(BaseListItem item, ScrollDirection direction,
+			public void addField(BaseListItem item, ScrollDirection direction,
 					Alignment alignment) {
 				Panel.place((FieldLayout) parent, item, direction, alignment);
 			}

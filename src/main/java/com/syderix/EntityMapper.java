@@ -293,7 +293,7 @@ public final class EntityMapper implements MappingSource {
 	 * rethrown wrapped.
 	 */
 	private static <X> X resolveOverride(Class type, ReflectiveFactory base, Map<TypeSpec, X> overrides,
-				ReflectiveFactory tralatedValues) {
+				ReflectiveFactory factory) {
 		try {
 			X ret = null;
 			if (base.isMissing()) {
@@ -303,10 +303,10 @@ public final class EntityMapper implements MappingSource {
 			}
 			X valueCandidate = overrides.get(TypeSpec.of(type));
 			ret = valueCandidate == null ? ret : valueCandidate;
-			if (tralatedValues.isMissing()) {
+			if (factory.isMissing()) {
 				return ret;
 			}
-			ret = (X) tralatedValues.instantiate();
+			ret = (X) factory.instantiate();
 			return ret;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -330,22 +330,22 @@ public final class EntityMapper implements MappingSource {
 		// Fails if a nested target is not yet registered. Pair order must reach targets before
 		// their owners.
 		for (Iterator<PointPair<Class>> i = ps.pairs(); i.hasNext();) {
-			PointPair<Class> spp = i.next();
+			PointPair<Class> pair = i.next();
 			// One of the 2 points could be null.
-			if (spp.first == null || spp.second == null) {
+			if (pair.first == null || pair.second == null) {
 				continue;
 			}
 			// Final property order comes from the sort in registerEntity, not from insertion
 			// order.
-			ItemList nint =
-				(ItemList) ps.getList(spp.first);
-			PropertyBucket list = (PropertyBucket) ps.getBucket(spp.first, spp.second);
+			ItemList itemList =
+				(ItemList) ps.getList(pair.first);
+			PropertyBucket list = (PropertyBucket) ps.getBucket(pair.first, pair.second);
 			for (final PathSegment descriptor: list.properties) {
 				if (descriptor.isNested()) {
-					EntityProperties nestedRegistry = this.getEntity(spp.second);
+					EntityProperties nestedRegistry = this.getEntity(pair.second);
 					if (nestedRegistry == null) {
 						throw new RuntimeException("Undeclared entity in mapping constructor." +
-																		 "class=" + spp.second);
+																		 "class=" + pair.second);
 					}
 					List<PathSegment> shared = nestedRegistry.getProperties();
 					// Walked backwards, so repeated inserts at insertIndex leave the shared
@@ -358,15 +358,15 @@ public final class EntityMapper implements MappingSource {
 						PathSegment[] path = new PathSegment[head.length + tail.length];
 						System.arraycopy(head, 0, path, 0, head.length);
 						System.arraycopy(tail, 0, path, head.length, tail.length);
-						nint.items.add(list.insertIndex, new CompositeSegment(path));
+						itemList.items.add(list.insertIndex, new CompositeSegment(path));
 					}
 				} else {
-					nint.items.add(list.insertIndex, descriptor);
+					itemList.items.add(list.insertIndex, descriptor);
 				}
 			}
 			// All the properties of owner have been fully registered, its key can be published.
-			if (spp.last) {
-				registerEntity(spp.first, ps.getList(spp.first).items, true);
+			if (pair.last) {
+				registerEntity(pair.first, ps.getList(pair.first).items, true);
 			}
 		}
 	}
@@ -771,11 +771,11 @@ public final class EntityMapper implements MappingSource {
 					// together with the original adapter.
 					if (validator != null && validator instanceof StringTypedAdapter) {
 						// Chain the converter and validator.
-						FieldType pert = buildConverter(pa);
-						if (pert != null) {
-							StringTypedAdapter strat = (StringTypedAdapter) validator;
-							pert = chainConverters(strat.getDelegate(), pert);
-							validator = new StringConverterAdapter(this, pert, strat);
+						FieldType fieldConverter = buildConverter(pa);
+						if (fieldConverter != null) {
+							StringTypedAdapter adapter = (StringTypedAdapter) validator;
+							fieldConverter = chainConverters(adapter.getDelegate(), fieldConverter);
+							validator = new StringConverterAdapter(this, fieldConverter, adapter);
 						}
 					}
 				}
@@ -798,9 +798,9 @@ public final class EntityMapper implements MappingSource {
 					// The pattern check runs after the converter, and only when a converter was
 					// found.
 					if (converter != null) {
-						FieldType regchain = buildConverter(pa);
-						if (regchain != null) {
-							converter = chainConverters(converter, regchain);
+						FieldType fieldConverter = buildConverter(pa);
+						if (fieldConverter != null) {
+							converter = chainConverters(converter, fieldConverter);
 						}
 					}
 				}

@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.Map;
 
 public final class FieldLayout extends LinearLayout implements Component,
-		ComponentCallback, ResultCallback {
+		ComponentCallback, FieldContainer {
 
 	private String key;
 
-	private Map<PathElements<PathSegment>, ResultCallback> callbacksByPath;
+	private Map<PathElements<PathSegment>, FieldContainer> callbacksByPath;
 
 	private Map<PathElements<PathSegment>, BaseListItem> itemsByPath;
 
@@ -68,7 +68,7 @@ public final class FieldLayout extends LinearLayout implements Component,
 		super(context);
 		this.decorator = viewDecorator;
 		this.key = key;
-		this.callbacksByPath = new HashMap<PathElements<PathSegment>, ResultCallback>(
+		this.callbacksByPath = new HashMap<PathElements<PathSegment>, FieldContainer>(
 				1);
 		this.itemsByPath = new HashMap<PathElements<PathSegment>, BaseListItem>(
 				5);
@@ -78,7 +78,7 @@ public final class FieldLayout extends LinearLayout implements Component,
 	}
 
 	public final SpinnerField<Boolean> createBooleanSpinner(
-			PropertyNode model, ScrollDirection direction, Alignment options) {
+			PropertyNode model, ScrollDirection direction, Alignment alignment) {
 		String propertyName = prefixedPath(key, model);
 		String displayKey = propertyName + "._tooltip";
 		String displayKeyNull = displayKey + ".null";
@@ -96,7 +96,7 @@ public final class FieldLayout extends LinearLayout implements Component,
 				model, adapter,
 				new Boolean[] {null,true,false}
 				);
-		onResult(spinner, direction, options);
+		addField(spinner, direction, alignment);
 		return spinner;
 	}
 
@@ -139,16 +139,16 @@ public final class FieldLayout extends LinearLayout implements Component,
 	}
 
 	@Override
-	public void onResult(BaseListItem listItem, ScrollDirection scrollDirection,
-			Alignment options) {
+	public void addField(BaseListItem listItem, ScrollDirection scrollDirection,
+			Alignment alignment) {
 		attachTooltip(key, listItem);
 
 		listItem.setBindings(this);
 
 		PathElements<PathSegment> path = listItem.getModel().getPath();
 		int p;
-		ResultCallback callback = null;
-		ResultCallback parent = this;
+		FieldContainer callback = null;
+		FieldContainer parent = this;
 		// Create or reuse a callback for each level of the model path
 		for (p = 0; p <= (path.size()) - 1; p++) {
 			PathElements<PathSegment> partialPath = path.get(p);
@@ -160,7 +160,7 @@ public final class FieldLayout extends LinearLayout implements Component,
 			}
 			parent = callback;
 		}
-		callback.onResult(listItem, scrollDirection, options);
+		callback.addField(listItem, scrollDirection, alignment);
 		listItem.setCallback(this);
 
 		// A later item with the same path or position replaces the earlier one in these maps. The

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class FormTableLayout extends TableLayout implements Component, ComponentCallback, ResultCallback {
+public final class FormTableLayout extends TableLayout implements Component, ComponentCallback, FieldContainer {
     private List<BaseListItem> fields = new ArrayList<BaseListItem>();
     private Map<BaseListItem, FieldIndex> fieldLayouts = new HashMap<BaseListItem, FieldIndex>();
     private boolean labelsOnLeft;
@@ -65,7 +65,7 @@ public final class FormTableLayout extends TableLayout implements Component, Com
         }
     }
 
-    public final void onResult(BaseListItem newControl, ScrollDirection direction, Alignment info) {
+    public final void addField(BaseListItem newControl, ScrollDirection direction, Alignment info) {
         // The index is taken before any add, so the first field gets 0.
         int index = fields.size();
         FieldLayout.attachTooltip(formName, newControl);

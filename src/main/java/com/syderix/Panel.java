@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  * directions the child's own content scrolls, so the child is given room in those directions;
  * with NONE it keeps its own size.
  */
-public final class Panel extends LinearLayout implements ResultCallback {
+public final class Panel extends LinearLayout implements FieldContainer {
 
 	private String key;
 
@@ -26,7 +26,7 @@ public final class Panel extends LinearLayout implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(BaseListItem item, ScrollDirection direction,
+	public final void addField(BaseListItem item, ScrollDirection direction,
 			Alignment alignment) {
 		place(this, item, direction, alignment);
 	}

@@ -19,13 +19,13 @@ final class TreeIterator extends OneShotIterator {
 
   private BranchPair node;
 
-  private PointPair current2;
+  private PointPair current;
 
-  TreeIterator(final PropertyGraph g) {
-    pendingIterator = g.nodeIterator();
+  TreeIterator(final PropertyGraph graph) {
+    pendingIterator = graph.nodeIterator();
     stack = new Stack();
-    visited = new HashSet(g.nodeCount());
-    this.graph = g;
+    visited = new HashSet(graph.nodeCount());
+    this.graph = graph;
   }
 
   @Override
@@ -38,10 +38,10 @@ final class TreeIterator extends OneShotIterator {
         stack.add(new PointPair(null, pendingIterator.next(), !pendingIterator.hasNext()));
       }
       else {
-        current2 = (PointPair) stack.pop();
+        current = (PointPair) stack.pop();
 
-        if (current2.isVisited()) {
-          node = (BranchPair) current2;
+        if (current.isVisited()) {
+          node = (BranchPair) current;
           if (node.hasChildren()) {
             stack.push(node);
             stack.push(new PointPair(node.second, node.getNext(), !node.hasChildren()));
@@ -52,13 +52,13 @@ final class TreeIterator extends OneShotIterator {
           }
         }
         else {
-          if (!visited.contains(current2.second)) {
-            visited.add(current2.second);
-            node = new BranchPair(current2.first, current2.second, graph.getNode(current2.second).neighbors(), current2.last);
+          if (!visited.contains(current.second)) {
+            visited.add(current.second);
+            node = new BranchPair(current.first, current.second, graph.getNode(current.second).neighbors(), current.last);
             stack.push(node);
             if (!node.hasChildren()) {
               // A node with no neighbours is emitted immediately as a leaf pair.
-              upcoming = new PointPair(current2.second, null, true);
+              upcoming = new PointPair(current.second, null, true);
             }
           }
         }

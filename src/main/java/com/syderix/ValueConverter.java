@@ -105,9 +105,9 @@ public abstract class ValueConverter implements Engine {
 
 		if(ReflectionFacade.isAssignable(Enum.class, type)) {
 			// Matches on toString(), so an enum that overrides it is matched by that text.
-			for(Object iter : type.getEnumConstants()) {
-				if(iter.toString().equals(strValue)) {
-					return iter;
+			for(Object constant : type.getEnumConstants()) {
+				if(constant.toString().equals(strValue)) {
+					return constant;
 				}
 			}
 
@@ -128,9 +128,9 @@ public abstract class ValueConverter implements Engine {
 		return ReflectionFacade.PARSING_ERROR;
 	}
 
-	public static String toKey(Class varableType, String constantName) {
+	public static String toKey(Class type, String constantName) {
 		// For example, Integer.class and "MAX" give "java.lang.Integer/MAX".
-		return varableType.getName() + "/" + constantName;
+		return type.getName() + "/" + constantName;
 	}
 
 }

@@ -11,6 +11,6 @@ public interface ViewDecorator {
 	 * Returns the callback that places the items under path; parent is the callback of the path's
 	 * parent, the {@link FieldLayout} itself for a first-level path.
 	 */
-	ResultCallback decorate(Context context, ResultCallback parent,
+	FieldContainer decorate(Context context, FieldContainer parent,
 			PathElements<PathSegment> path);
 }

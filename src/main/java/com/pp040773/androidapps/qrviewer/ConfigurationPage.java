@@ -52,7 +52,7 @@ final class ConfigurationPage extends
                             "videoCfg", "size"),
                     new SizeFormatter(),
                     previewSupportedSizes);
-            form.onResult(table, ScrollDirection.VERTICAL,
+            form.addField(table, ScrollDirection.VERTICAL,
                     Alignment.TOP);
         }
 
@@ -62,7 +62,7 @@ final class ConfigurationPage extends
                             "frameCfg", "size"),
                     new SizeFormatter(),
                     pictureSupportedSizes);
-            form.onResult(table, ScrollDirection.VERTICAL,
+            form.addField(table, ScrollDirection.VERTICAL,
                     Alignment.TOP);
         }
 

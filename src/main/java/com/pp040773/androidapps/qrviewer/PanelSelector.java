@@ -8,7 +8,7 @@ import com.syderix.FieldLayout;
 import com.syderix.Panel;
 import com.syderix.PathElements;
 import com.syderix.PathSegment;
-import com.syderix.ResultCallback;
+import com.syderix.FieldContainer;
 import com.syderix.ScrollDirection;
 import com.syderix.ViewDecorator;
 
@@ -28,8 +28,8 @@ final class PanelSelector implements ViewDecorator {
     }
 
     @Override
-    public final ResultCallback decorate(Context context,
-            ResultCallback resultCallback, PathElements<PathSegment> path) {
+    public final FieldContainer decorate(Context context,
+            FieldContainer resultCallback, PathElements<PathSegment> path) {
 
         // The panels are built only once, from the first callback seen, which must be a
         // FieldLayout or the cast throws; later calls reuse them.

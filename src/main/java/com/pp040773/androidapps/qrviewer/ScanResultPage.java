@@ -132,11 +132,11 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         model.name = this.wallet.getDefaultKey();
         EntityPathResolver binding = new EntityPathResolver(ScanResultPage.modelType, model);
         form.begin();
-        form.onResult(new TextField(super.getContext(), binding.resolveSlashPath("format")), ScrollDirection.HORIZONTAL, Alignment.LEFT);
-        form.onResult(new TextField(super.getContext(), binding.resolveSlashPath("content")), ScrollDirection.BOTH, Alignment.LEFT);
+        form.addField(new TextField(super.getContext(), binding.resolveSlashPath("format")), ScrollDirection.HORIZONTAL, Alignment.LEFT);
+        form.addField(new TextField(super.getContext(), binding.resolveSlashPath("content")), ScrollDirection.BOTH, Alignment.LEFT);
         PropertyNode nameField = binding.resolveSlashPath("name");
         // The name is checked by NameValidator through the annotation on Model.name.
-        form.onResult(new FilteredTextInput(super.getContext(), nameField), ScrollDirection.NONE, Alignment.LEFT);
+        form.addField(new FilteredTextInput(super.getContext(), nameField), ScrollDirection.NONE, Alignment.LEFT);
         form.layoutFields();
         super.getContentLayout().addView(form, new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT));
         BitmapButton addButton = new BitmapButton((AbsActivity)super.getContext(), "plus_button");

@@ -55,7 +55,7 @@ public class BindingRulesTest {
         model.name = name;
         EntityPathResolver binding = new EntityPathResolver(new EntityMapper(ScanResultPage.Model.class), model);
         FilteredTextInput field = new FilteredTextInput(viewer, binding.resolveSlashPath("name"));
-        form.onResult(field, ScrollDirection.NONE, null);
+        form.addField(field, ScrollDirection.NONE, null);
         return field;
     }
 
