@@ -12,7 +12,7 @@ abstract class AbstractDigitReader extends ExpandedDecoder {
     @Override
     public final String decode() throws NotFoundException {
         // Any row whose size is not exactly 60 bits is rejected as not found.
-        if (this.row.size != 60) {
+        if (this.information.size != 60) {
             throw NotFoundException.getInstance();
         } else {
             final StringBuffer sb = new StringBuffer();

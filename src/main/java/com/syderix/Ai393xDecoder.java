@@ -1,12 +1,12 @@
 package com.syderix;
 
-final class Ai393xDecoder extends Gs1CheckWriter {
+final class Ai393xDecoder extends Ai01Decoder {
     Ai393xDecoder(BitArray information) {
         super(information);
     }
 
     @Override
-    public final String decodeInformation() throws NotFoundException {
+    public final String decode() throws NotFoundException {
         // The GTIN part takes the first 48 bits.
         if (this.information.size < 48) {
             throw NotFoundException.getInstance();
@@ -14,9 +14,9 @@ final class Ai393xDecoder extends Gs1CheckWriter {
         StringBuffer buf = new StringBuffer();
         appendGtin(buf, 8);
         // Two bits give 0..3 as the last digit of the AI; for example 2 gives "(3932)".
-        int lastAi = this.fieldDecoder.decodeNumeric(48, 2);
+        int lastAi = this.generalDecoder.extractNumericValue(48, 2);
         buf.append("(393").append(lastAi).append(')');
-        int firstThreeDigits = this.fieldDecoder.decodeNumeric(50, 10);
+        int firstThreeDigits = this.generalDecoder.extractNumericValue(50, 10);
         // Pad to at least three digits: 7 becomes "007" and 45 becomes "045".
         if (firstThreeDigits / 100 == 0) {
             buf.append('0');
@@ -25,7 +25,7 @@ final class Ai393xDecoder extends Gs1CheckWriter {
             buf.append('0');
         }
         buf.append(firstThreeDigits);
-        buf.append(this.fieldDecoder.decodeAlphanumeric(60, null).decode());
+        buf.append(this.generalDecoder.decodeGeneralPurpose(60, null).getText());
         return buf.toString();
     }
 }

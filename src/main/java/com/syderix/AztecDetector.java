@@ -109,7 +109,7 @@ public final class AztecDetector {
      * (0,0) to (20,0) with 11 bands gives spacing 2 and samples at x = 0, 2, ..., 20.
      */
     private boolean[] sampleLine(PixelPoint from, PixelPoint to, int bands) {
-        boolean[] returnMe         = new boolean[bands];
+        boolean[] samples         = new boolean[bands];
         float     distance          = distance(from, to);
         float     spacing           = distance / (bands - 1);
         float     dX                = (spacing * (to.x - from.x)) / distance;
@@ -118,12 +118,12 @@ public final class AztecDetector {
         float     sampleY           = from.y;
 
         for (int i = 0; i < bands; i++) {
-            returnMe[i] = this.image.get((int) (sampleX + .5f), (int) (sampleY + .5f));
+            samples[i] = this.image.get((int) (sampleX + .5f), (int) (sampleY + .5f));
             sampleX += dX;
             sampleY += dY;
         }
 
-        return returnMe;
+        return samples;
     }
 
     static private float distance(PixelPoint A, PixelPoint B) {
@@ -298,22 +298,22 @@ public final class AztecDetector {
 
         // Push the corners of the last ring outward onto the mode message.
         // correction factor
-        float cF = 1.5f / (2 * layers - 3);
-        // Extends the bottomLeft-topRight diagonal by cF of its length beyond each end. Example:
-        // layers 5 gives cF = 1.5 / 7 ≈ 0.214, and layers 7 gives 1.5 / 11 ≈ 0.136.
+        float extension = 1.5f / (2 * layers - 3);
+        // Extends the bottomLeft-topRight diagonal by this fraction of its length beyond each end. Example:
+        // layers 5 gives extension = 1.5 / 7 ≈ 0.214, and layers 7 gives 1.5 / 11 ≈ 0.136.
         int diffX = topRight.x - bottomLeft.x;
         int diffY = topRight.y - bottomLeft.y;
-        int S1X = (int)(bottomLeft.x - diffX * cF + 0.5f);
-        int S1Y = (int)(bottomLeft.y - diffY * cF + 0.5f);
-        int S2X = (int)(topRight.x + diffX * cF + 0.5f);
-        int S2Y = (int)(topRight.y + diffY * cF + 0.5f);
+        int S1X = (int)(bottomLeft.x - diffX * extension + 0.5f);
+        int S1Y = (int)(bottomLeft.y - diffY * extension + 0.5f);
+        int S2X = (int)(topRight.x + diffX * extension + 0.5f);
+        int S2Y = (int)(topRight.y + diffY * extension + 0.5f);
 
         diffX = topLeft.x - bottomRight.x;
         diffY = topLeft.y - bottomRight.y;
-        int S3X = (int)(bottomRight.x - diffX * cF + 0.5f);
-        int S3Y = (int)(bottomRight.y - diffY * cF + 0.5f);
-        int S4X = (int)(topLeft.x + diffX * cF + 0.5f);
-        int S4Y = (int)(topLeft.y + diffY * cF + 0.5f);
+        int S3X = (int)(bottomRight.x - diffX * extension + 0.5f);
+        int S3Y = (int)(bottomRight.y - diffY * extension + 0.5f);
+        int S4X = (int)(topLeft.x + diffX * extension + 0.5f);
+        int S4Y = (int)(topLeft.y + diffY * extension + 0.5f);
 
         // A mode-message corner off the image means there is nothing to sample.
         if (!(isInside(S2X, S2Y) && isInside(S4X, S4Y) 
@@ -403,12 +403,12 @@ public final class AztecDetector {
 
         // Packs bits most significant first. Example: bits 1, 0, 1, 1 give 11.
         for (int j = 0; j < numCodeWords; j++) {
-            int test = 1;
+            int bit = 1;
             for (int k = 1; k <= 4; k++) {
                 if (metaDataBits[(j * 4) + (4 - k)]) {
-                    metaData[j] += test;
+                    metaData[j] += bit;
                 }
-                test *= 2;
+                bit *= 2;
             }
         }
 
@@ -421,12 +421,12 @@ public final class AztecDetector {
 
         // Write the corrected data words back into the bits
         for (int j = 0; j < numMsgDataWords; j++) {
-            int test = 1;
+            int bit = 1;
             for (int k = 1; k <= 4; k++) {
                 // Uses the same bit order as the packing above. Only the first 8 or 16 bits are
                 // rewritten.
-                metaDataBits[(j * 4) + (4 - k)] = ((metaData[j] & test) == test);
-                test *= 2;
+                metaDataBits[(j * 4) + (4 - k)] = ((metaData[j] & bit) == bit);
+                bit *= 2;
             }
         }
 

@@ -38,8 +38,8 @@ public final class BitArray {
         return (this.size + 7) >> 3;
     }
 
-    public final void toBytes(int bitOffset, byte[] array, int offset) {
-        for (int i = 0; i < offset; i++) {
+    public final void toBytes(int bitOffset, byte[] array, int numBytes) {
+        for (int i = 0; i < numBytes; i++) {
             int value = 0;
             for (int j = 0; j < 8; j++) {
                 if (get(bitOffset)) {
@@ -49,7 +49,7 @@ public final class BitArray {
                 }
                 bitOffset++;
             }
-            array[i + 0] = (byte) value;
+            array[i] = (byte) value;
         }
     }
 
@@ -127,10 +127,8 @@ public final class BitArray {
     }
 
     public final void set(int i) {
-        int[] iArr = this.bits;
-        int i2 = i >> 5;
         // Neither grows the array nor changes size. An index beyond the allocated words throws.
-        iArr[i2] = iArr[i2] | (1 << (i & 31));
+        this.bits[i >> 5] |= 1 << (i & 31);
     }
 
     public final void appendBits(int value, int numBits) {

@@ -4,7 +4,7 @@ package com.syderix;
  * A GS1 decoder whose field ends in a weight: the subclass names the weight's application
  * identifier and corrects the value.
  */
-abstract class ExpandedDecoder extends Gs1CheckWriter {
+abstract class ExpandedDecoder extends Ai01Decoder {
 
     ExpandedDecoder(BitArray row) {
         super(row);

@@ -1,6 +1,6 @@
 package com.syderix;
 
-final class Gs1AmountReader extends Gs1CheckWriter {
+final class Gs1AmountReader extends Ai01Decoder {
 
     /**
      * Constructor.
@@ -16,19 +16,19 @@ final class Gs1AmountReader extends Gs1CheckWriter {
     @Override
     public final String decode() throws NotFoundException {
         // Only rows shorter than 48 bits are rejected; longer rows are accepted.
-        if (this.row.size < 48) {
+        if (this.information.size < 48) {
             throw NotFoundException.getInstance();
         } else {
             final StringBuffer sb = new StringBuffer();
 
             this.appendGtin(sb, 8);
 
-            int lastAdd = this.fieldDecoder.readNumber(48, 2);
+            int lastAi = this.generalDecoder.extractNumericValue(48, 2);
             // The number follows "(392" directly, e.g. 1 yields "(3921)".
-            sb.append("(392").append(lastAdd).append(')');
+            sb.append("(392").append(lastAi).append(')');
 
             // Fields decoded from position 50 onward follow the identifier.
-            sb.append(this.fieldDecoder.decodeFields(50, null).getText());
+            sb.append(this.generalDecoder.decodeGeneralPurpose(50, null).getText());
             return sb.toString();
         }
     }

@@ -1,6 +1,6 @@
 package com.syderix;
 
-final class Gs1ExpandedParser extends Gs1CheckWriter {
+final class Gs1ExpandedParser extends Ai01Decoder {
 
 	Gs1ExpandedParser(BitArray information) {
 		super(information);
@@ -16,10 +16,10 @@ final class Gs1ExpandedParser extends Gs1CheckWriter {
 		// digits only.
 		int gtinStart = sb.length();
 
-		sb.append(decoder.extractNumericValue(4, 4));
+		sb.append(generalDecoder.extractNumericValue(4, 4));
 
 		appendCheckDigit(sb, 8, gtinStart);
 
-		return decoder.decodeAllCodes(sb, 48);
+		return generalDecoder.decodeAllCodes(sb, 48);
 	}
 }

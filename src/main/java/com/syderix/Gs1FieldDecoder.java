@@ -34,30 +34,18 @@ final class Gs1FieldDecoder {
         return value;
     }
 
-    int decodeNumeric(int pos, int bits) {
-        return extractNumericValue(pos, bits);
-    }
-
-    int readNumber(int pos, int bits) {
-        return extractNumericValue(pos, bits);
-    }
-
     /**
      * Decodes the general-purpose data from pos to the end of the bits.
      *
-     * @param remaining text to put in front of it, or null
+     * @param prefix text to put in front of it, or null
      */
-    Field decodeAlphanumeric(int pos, String remaining) {
+    Field decodeGeneralPurpose(int pos, String prefix) {
         StringBuffer buf = new StringBuffer();
-        if (remaining != null) {
-            buf.append(remaining);
+        if (prefix != null) {
+            buf.append(prefix);
         }
         appendGeneralPurpose(buf, pos);
         return new Field(buf.toString());
-    }
-
-    Field decodeFields(int pos, String remaining) {
-        return decodeAlphanumeric(pos, remaining);
     }
 
     /**
@@ -169,17 +157,13 @@ final class Gs1FieldDecoder {
     }
 
     /**
-     * Decoded text; decode() and getText() both give it.
+     * Decoded text.
      */
     static final class Field {
         private final String text;
 
         Field(String text) {
             this.text = text;
-        }
-
-        String decode() {
-            return text;
         }
 
         String getText() {

@@ -12,15 +12,15 @@ final class Gs1WeightReader extends AbstractDigitReader {
     }
 
     @Override
-    protected final int adjustWeight(final int lastAdd) {
+    protected final int adjustWeight(final int weight) {
         // Values of 10000 and above lose the 10000 offset, e.g. 10250 becomes 250.
-        return lastAdd < 10000 ? lastAdd : lastAdd - 10000;
+        return weight < 10000 ? weight : weight - 10000;
     }
 
     @Override
-    protected final void appendWeightCode(final StringBuffer buf, final int lastAdd) {
+    protected final void appendWeightCode(final StringBuffer buf, final int weight) {
         // Must agree with adjustWeight: below 10000 gives (3202), otherwise (3203).
-        if (lastAdd < 10000) {
+        if (weight < 10000) {
             buf.append("(3202)");
         } else {
             buf.append("(3203)");

@@ -65,7 +65,7 @@ public abstract class UpcEanReader extends OneDReader
      */
     private final StringBuffer digits = new StringBuffer(20);
     private final ExtensionReader extensionReader = new ExtensionReader();
-    private final CountryLookup decoder = new CountryLookup();
+    private final CountryLookup countryLookup = new CountryLookup();
 
     protected UpcEanReader()
     {
@@ -171,7 +171,7 @@ public abstract class UpcEanReader extends OneDReader
         // Country lookup applies only to EAN_13 and UPC_A results.
         if (BarcodeFormat.EAN_13.equals(format) || BarcodeFormat.UPC_A.equals(format))
             {
-                String countryID = decoder.lookupCountry(resultString);
+                String countryID = countryLookup.lookupCountry(resultString);
                 if (countryID != null)
                     {
                         res.putMetadata(ResultMetadataType.POSSIBLE_COUNTRY, countryID);

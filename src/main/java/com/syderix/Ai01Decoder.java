@@ -1,8 +1,8 @@
 package com.syderix;
 
-abstract class Gs1CheckWriter extends BitWriter {
+abstract class Ai01Decoder extends AbstractExpandedDecoder {
 
-    Gs1CheckWriter(BitArray bits) {
+    Ai01Decoder(BitArray bits) {
         super(bits);
     }
 
@@ -10,18 +10,18 @@ abstract class Gs1CheckWriter extends BitWriter {
     /**
      * Appends "(01)" and a leading '9', followed by the digits read from the bits and their check digit.
      */
-    protected final void appendGtin(StringBuffer data, int fixedDigit) {
+    protected final void appendGtin(StringBuffer data, int startBit) {
         data.append("(01)");
         // initLength marks where the '9' sits. The check digit is summed over the 13 digits from
         // there: the '9' plus four groups of three.
         int initLength = data.length();
         data.append('9');
-        appendCheckDigit(data, fixedDigit, initLength);
+        appendCheckDigit(data, startBit, initLength);
     }
 
-    protected final void appendCheckDigit(StringBuffer data, int fixedDigit, int initLength) {
+    protected final void appendCheckDigit(StringBuffer data, int startBit, int initLength) {
         for (int i = 0; i < 4; i++) {
-            int x = generalDecoder.extractNumericValue(i * 10 + fixedDigit, 10);
+            int x = generalDecoder.extractNumericValue(i * 10 + startBit, 10);
             // Pads each value to three digits, so 7 becomes "007" and 42 becomes "042".
             if (x / 100 == 0) data.append('0');
             if (x / 10 == 0) data.append('0');
