@@ -18,15 +18,15 @@ final class BitmapLuminanceSource extends Raster {
         int height = bitmap.getHeight();
         // For a 1000x1000 bitmap this holds 4 MB of ints, plus 1 MB of bytes below, during
         // construction.
-        int[] tempPixelsA = new int[width * height];
-        bitmap.getPixels(tempPixelsA, 0, width, 0, 0, width, height);
+        int[] argbPixels = new int[width * height];
+        bitmap.getPixels(argbPixels, 0, width, 0, 0, width, height);
 
         // Values above 127 wrap to negative Java bytes, so readers must mask with 0xff.
         pixels = new byte[width * height];
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                int pixel = tempPixelsA[offset + x];
+                int pixel = argbPixels[offset + x];
                 // Alpha is discarded; e.g. 0xFFC86400 gives r=200, g=100, b=0, so luminance is
                 // (200+100+100+0)>>2 = 100.
                 int r = (pixel >> 16) & 0xff;

@@ -16,7 +16,7 @@ import com.pp040773.androidapps.lib.io.device.Size;
  * Page hosting the camera preview, with captured frames handed to a capture callback.
  */
 final class CameraPage extends AdLayoutContainer<QrViewer, PageFactory> {
-    private CameraView camera;
+    private CameraView cameraView;
 
     public CameraPage(QrViewer qrViewer) {
         super(qrViewer, new PageBar(qrViewer, true));
@@ -34,8 +34,8 @@ final class CameraPage extends AdLayoutContainer<QrViewer, PageFactory> {
 
     @Override
     protected final void populate(LinearLayout layout) {
-        camera = new CameraView((AbsActivity) getContext());
-        layout.addView(camera, new LinearLayout.LayoutParams(
+        cameraView = new CameraView((AbsActivity) getContext());
+        layout.addView(cameraView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
     }
@@ -44,12 +44,12 @@ final class CameraPage extends AdLayoutContainer<QrViewer, PageFactory> {
     public final void destroyAds() {
         super.destroyAds();
         // Detaching the callback stops frames from reaching a page that is being torn down.
-        camera.clearCaptureCallback();
+        cameraView.clearCaptureCallback();
     }
 
     @Override
     protected final void createContent() {
-        camera.setCaptureCallback(new CameraCaptureCallback(this));
+        cameraView.setCaptureCallback(new CameraCaptureCallback(this));
         // These sizes are static and overwritten each time content is created; preview falls back
         // to the default size, picture to no size.
         CameraSizes.previewSize = pickSize(((QrViewer) getContext())

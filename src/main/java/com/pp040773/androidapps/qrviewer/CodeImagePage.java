@@ -46,11 +46,11 @@ final class CodeImagePage extends AdLayoutContainer<QrViewer, PageFactory> {
   }
 
   /**
-   * Adds a translated message for the given key to the panel.
+   * Adds a message, already translated, to the panel.
    */
-  static void showMessage(CodeImagePage page, LinearLayout panel, String key)
+  static void showMessage(CodeImagePage page, LinearLayout panel, String text)
   {
-    page.addMessage(panel, key, false);
+    page.addMessage(panel, text, false);
   }
 
   /**

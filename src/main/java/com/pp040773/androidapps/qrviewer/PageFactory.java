@@ -23,28 +23,28 @@ final class PageFactory extends ScreenState {
 
     @Override
     protected final View createPage(ArchivedPage target) {
-        View pg;
+        View page;
         // Prebuilt descriptors carry their own view; any other key must be a String or the cast
         // throws.
         if (target instanceof ModalPage) {
-            pg = ((ModalPage) target).getView();
+            page = ((ModalPage) target).getView();
         } else if (((String) target.pageId).equals("camera")) {
-            pg = new CameraPage(viewer);
+            page = new CameraPage(viewer);
         } else if (((String) target.pageId).equals("scan_result")) {
-            pg = new ScanResultPage(viewer, new ScanParams(false));
+            page = new ScanResultPage(viewer, new ScanParams(false));
         } else if (((String) target.pageId).equals("wallet")) {
-            pg = new WalletPage(viewer, viewer.getModel().getWallet());
+            page = new WalletPage(viewer, viewer.getModel().getWallet());
         } else if (((String) target.pageId).equals("ticket")) {
-            pg = new CodeImagePage(viewer, (Code) target.data);
+            page = new CodeImagePage(viewer, (Code) target.data);
         } else if (((String) target.pageId).equals("configuration")) {
-            pg = new ConfigurationPage(viewer, viewer.getBinding().getRoot()
+            page = new ConfigurationPage(viewer, viewer.getBinding().getRoot()
                     .getPath());
         } else {
             // Unknown keys fail here instead of reaching the superclass.
             throw new ProviderException();
         }
 
-        return pg;
+        return page;
     }
 
     @Override
@@ -53,42 +53,42 @@ final class PageFactory extends ScreenState {
     }
 
     @Override
-    protected final View createPage(String activityKey, Object data) {
+    protected final View createPage(String pageId, Object data) {
         // Unlike the descriptor path, unknown keys go to the superclass here; data for "ticket"
         // must be a Code and for "scan_result" ScanParams.
-        return activityKey.equals("scan_result")
+        return pageId.equals("scan_result")
                 ? new ScanResultPage(viewer, (ScanParams) data)
-                : activityKey.equals("camera") ? new CameraPage(viewer) : activityKey
+                : pageId.equals("camera") ? new CameraPage(viewer) : pageId
                         .equals("wallet") ? new WalletPage(viewer,
                         viewer.getModel().getWallet())
-                        : activityKey.equals("configuration")
+                        : pageId.equals("configuration")
                                 ? new ConfigurationPage(viewer, viewer
                                         .getBinding().getRoot().getPath())
-                                : activityKey.equals("ticket")
+                                : pageId.equals("ticket")
                                         ? new CodeImagePage(viewer, (Code) data)
-                                        : super.createPage(activityKey, data);
+                                        : super.createPage(pageId, data);
     }
 
     @Override
-    public final Object getPageData(Object from, View view, Object go) {
+    public final Object getPageData(Object fromPageId, View fromPage, Object toPageId) {
         // With no source page, the superclass supplies the data.
-        if (from == null) {
-            return super.getPageData(from, view, go);
+        if (fromPageId == null) {
+            return super.getPageData(fromPageId, fromPage, toPageId);
         }
-        if (((String) go).equals("scan_result")) {
+        if (((String) toPageId).equals("scan_result")) {
             return new ScanParams(false);
         }
-        if (((String) go).equals("wallet")) {
+        if (((String) toPageId).equals("wallet")) {
             return ((QrViewer) getActivity()).getModel().getWallet();
         }
         // The camera page takes no data.
-        if (((String) go).equals("camera")) {
+        if (((String) toPageId).equals("camera")) {
             return null;
         }
-        if (((String) go).equals("configuration")) {
+        if (((String) toPageId).equals("configuration")) {
             return ((QrViewer) getActivity()).getModel().getCamConfig();
         }
-        return super.getPageData(from, view, go);
+        return super.getPageData(fromPageId, fromPage, toPageId);
     }
 
     /**

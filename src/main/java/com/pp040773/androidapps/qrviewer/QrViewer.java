@@ -17,7 +17,7 @@ public final class QrViewer extends AbsActivity<PageFactory> {
    * Set in installCrashHandler. NameValidator reads the wallet through this field.
    */
   public static QrViewer instance;
-  private static MappingSource modelStore;
+  private static MappingSource modelMapper;
 
   public QrViewer()
   {
@@ -35,13 +35,13 @@ public final class QrViewer extends AbsActivity<PageFactory> {
     super.installCrashHandler();
     instance = this;
     // The mapper is static, so it is built once and reused by later activity instances.
-    if (modelStore == null)
+    if (modelMapper == null)
     {
-      modelStore = new EntityMapper(Model.class);
+      modelMapper = new EntityMapper(Model.class);
     }
     // A fresh Model is passed as the default for the "MODEL" key.
     model = (Model)getPrefStore().getOrCreate("MODEL", Model.class, new Model());
-    binding = new EntityPathResolver(modelStore, model);
+    binding = new EntityPathResolver(modelMapper, model);
     LinearLayout main = new LinearLayout(this);
     main.setOrientation(LinearLayout.VERTICAL);
     // Runs after model and binding are set, because the pages created in onInit read them.

@@ -23,62 +23,62 @@ import java.util.Stack;
 final class ResourceStyler extends StyleBase {
 
   @Override
-  public final void styleComponent(DrawableResolver representation, Stack<View> parents, Component component)
+  public final void styleComponent(DrawableResolver resolver, Stack<View> parents, Component component)
   {
     // The base styling runs first, so the settings below override it.
-    super.styleComponent(representation, parents, component);
+    super.styleComponent(resolver, parents, component);
     // Components are matched by name. Each navigation or action button gets its plain image first
     // and its "_black" image second in setStateBitmaps.
     if (component.getName().equals("bnt_nav_wallet"))
     {
-      BitmapButton bnt = (BitmapButton)component;
+      BitmapButton button = (BitmapButton)component;
       // Both bitmaps are decoded on every call; nothing is cached here.
-      Bitmap override = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("card_button_black.png"));
-      Bitmap bitmap = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("card_button.png"));
-      bnt.setStateBitmaps(bitmap, override);
+      Bitmap pressedBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("card_button_black.png"));
+      Bitmap normalBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("card_button.png"));
+      button.setStateBitmaps(normalBitmap, pressedBitmap);
     }
     if (component.getName().equals("bnt_nav_camera"))
     {
-      BitmapButton bnt = (BitmapButton)component;
-      Bitmap override = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("camera_button_black.png"));
-      Bitmap bitmap = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("camera_button.png"));
-      bnt.setStateBitmaps(bitmap, override);
+      BitmapButton button = (BitmapButton)component;
+      Bitmap pressedBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("camera_button_black.png"));
+      Bitmap normalBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("camera_button.png"));
+      button.setStateBitmaps(normalBitmap, pressedBitmap);
     }
     if (component.getName().equals("bnt_nav_configuration"))
     {
-      BitmapButton bnt = (BitmapButton)component;
-      Bitmap override = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("spanner_button_black.png"));
-      Bitmap bitmap = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("spanner_button.png"));
-      bnt.setStateBitmaps(bitmap, override);
+      BitmapButton button = (BitmapButton)component;
+      Bitmap pressedBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("spanner_button_black.png"));
+      Bitmap normalBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("spanner_button.png"));
+      button.setStateBitmaps(normalBitmap, pressedBitmap);
     }
     // The scan-result button reuses the wallet's card images.
     if (component.getName().equals("bnt_nav_scan_result"))
     {
-      BitmapButton bnt = (BitmapButton)component;
-      Bitmap override = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("card_button_black.png"));
-      Bitmap bitmap = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("card_button.png"));
-      bnt.setStateBitmaps(bitmap, override);
+      BitmapButton button = (BitmapButton)component;
+      Bitmap pressedBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("card_button_black.png"));
+      Bitmap normalBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("card_button.png"));
+      button.setStateBitmaps(normalBitmap, pressedBitmap);
     }
     if (component.getName().equals("plus_button"))
     {
-      BitmapButton bnt = (BitmapButton)component;
-      Bitmap override = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("plus_button_black.png"));
-      Bitmap bitmap = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("plus_button.png"));
-      bnt.setStateBitmaps(bitmap, override);
+      BitmapButton button = (BitmapButton)component;
+      Bitmap pressedBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("plus_button_black.png"));
+      Bitmap normalBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("plus_button.png"));
+      button.setStateBitmaps(normalBitmap, pressedBitmap);
     }
     if (component.getName().equals("browse_button"))
     {
-      BitmapButton bnt = (BitmapButton)component;
-      Bitmap override = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("eye_button_black.png"));
-      Bitmap bitmap = BitmapFactory.decodeResource(representation.getResources(), representation.getDrawableId("eye_button.png"));
-      bnt.setStateBitmaps(bitmap, override);
+      BitmapButton button = (BitmapButton)component;
+      Bitmap pressedBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("eye_button_black.png"));
+      Bitmap normalBitmap = BitmapFactory.decodeResource(resolver.getResources(), resolver.getDrawableId("eye_button.png"));
+      button.setStateBitmaps(normalBitmap, pressedBitmap);
     }
   }
 
   @Override
-  public final void styleView(DrawableResolver representation, Stack<View> parents, View component)
+  public final void styleView(DrawableResolver resolver, Stack<View> parents, View component)
   {
-    super.styleView(representation, parents, component);
+    super.styleView(resolver, parents, component);
     // This compares the exact class, so TextView subclasses such as HeadingTextView and
     // StatusTextView skip this branch and are styled only by their own.
     if (component.getClass().equals(TextView.class))

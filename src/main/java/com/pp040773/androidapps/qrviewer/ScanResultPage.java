@@ -130,7 +130,7 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
         model.content = ((QrViewer)super.getContext()).getModel().getLastScan().getContent();
         // The name field starts with the wallet's default key.
         model.name = this.wallet.getDefaultKey();
-        EntityPathResolver binding = new EntityPathResolver(ScanResultPage.modelType, model);
+        EntityPathResolver binding = new EntityPathResolver(ScanResultPage.modelMapper, model);
         form.begin();
         form.addField(new TextField(super.getContext(), binding.resolveSlashPath("format")), ScrollDirection.HORIZONTAL, Alignment.LEFT);
         form.addField(new TextField(super.getContext(), binding.resolveSlashPath("content")), ScrollDirection.BOTH, Alignment.LEFT);
@@ -221,6 +221,6 @@ final class ScanResultPage extends AdLayoutContainer<QrViewer, PageFactory> {
   /**
    * Shared mapper for every form binding built in createContent.
    */
-  private static final MappingSource modelType = new EntityMapper(ScanResultPage.Model.class);
+  private static final MappingSource modelMapper = new EntityMapper(ScanResultPage.Model.class);
 
 }

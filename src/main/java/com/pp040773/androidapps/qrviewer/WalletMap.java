@@ -19,8 +19,8 @@ public final class WalletMap extends ObservableTreeMap<String, Code>
     @Override
     public final Object getValue() throws JSONException {
         JSONObject walletJson = new JSONObject();
-        for (Map.Entry<String, Code> code : entrySet()) {
-            walletJson.put(code.getKey(), code.getValue().getValue());
+        for (Map.Entry<String, Code> entry : entrySet()) {
+            walletJson.put(entry.getKey(), entry.getValue().getValue());
         }
         return walletJson;
     }

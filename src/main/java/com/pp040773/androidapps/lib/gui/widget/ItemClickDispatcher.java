@@ -12,9 +12,9 @@ final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapter, View listItem, int position, long itemId) {
+	public final void onItemClick(AdapterView<?> parent, View listItem, int position, long itemId) {
 		for (ItemClickListener listener : list.listeners) {
-			listener.onItemClick(adapter, listItem, position);
+			listener.onItemClick(parent, listItem, position);
 		}
 	}
 }

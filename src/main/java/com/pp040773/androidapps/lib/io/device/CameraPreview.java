@@ -58,8 +58,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 	 * size lists.
 	 */
 	public static final void collectSupportedSizes(Set<Size> previewSizes, Set<Size> pictureSizes) {
-        Collection<Dimension> _pictureSizes = new ArrayList<Dimension>();
-        Collection<Dimension> _previewSizes = new ArrayList<Dimension>();
+        Collection<Dimension> pictureDimensions = new ArrayList<Dimension>();
+        Collection<Dimension> previewDimensions = new ArrayList<Dimension>();
         Collection<Integer> pictureFormats = new ArrayList<Integer>();
         Collection<Integer> previewFormats = new ArrayList<Integer>();
         final Camera camera = Camera.open();
@@ -68,23 +68,23 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             // Without a reported list, the camera's current size goes first, then the defaults; a
             // duplicate is kept.
             if (supportedPictureSizes(parameters) == null) {
-                _pictureSizes.add(new Dimension(parameters.getPictureSize().width, parameters.getPictureSize().height, (byte)0));
+                pictureDimensions.add(new Dimension(parameters.getPictureSize().width, parameters.getPictureSize().height, (byte)0));
                 for (Dimension size : defaultPictureSizes) {
-                    _pictureSizes.add(new Dimension(size.width, size.height, (byte)0));
+                    pictureDimensions.add(new Dimension(size.width, size.height, (byte)0));
                 }
             } else {
                 for (Camera.Size size : supportedPictureSizes(parameters)) {
-                    _pictureSizes.add(new Dimension(size.width, size.height, (byte)0));
+                    pictureDimensions.add(new Dimension(size.width, size.height, (byte)0));
                 }
             }
             if (supportedPreviewSizes(parameters) == null) {
-                _previewSizes.add(new Dimension(parameters.getPreviewSize().width, parameters.getPreviewSize().height, (byte)0));
+                previewDimensions.add(new Dimension(parameters.getPreviewSize().width, parameters.getPreviewSize().height, (byte)0));
                 for (Dimension size : defaultPreviewSizes) {
-                    _previewSizes.add(new Dimension(size.width, size.height, (byte)0));
+                    previewDimensions.add(new Dimension(size.width, size.height, (byte)0));
                 }
             } else {
                 for (Camera.Size size : supportedPreviewSizes(parameters)) {
-                    _previewSizes.add(new Dimension(size.width, size.height, (byte)0));
+                    previewDimensions.add(new Dimension(size.width, size.height, (byte)0));
                 }
             }
             if (supportedPictureFormats(parameters) == null) {
@@ -104,17 +104,17 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                 previewFormats.addAll(supportedPreviewFormats(parameters));
             }
             if (supportedPictureSizes(parameters) != null && supportedPreviewSizes(parameters) != null) {
-                for (Dimension size : _pictureSizes) {
+                for (Dimension size : pictureDimensions) {
                     pictureSizes.add(new Size(size.getWidth(), size.getHeight()));
                 }
-                for (Dimension size : _previewSizes) {
+                for (Dimension size : previewDimensions) {
                     previewSizes.add(new Size(size.getWidth(), size.getHeight()));
                 }
             } else {
                 if (Math.cos(2) > 1.0) {
                     final int[] rotations = new int[] { -90, 0, 90, 180 };
                     final List<CameraConfig> ret = new ArrayList<CameraConfig>();
-                    tryConfigurations(camera, parameters, rotations, _pictureSizes, _previewSizes, pictureFormats, previewFormats, Integer.MAX_VALUE,
+                    tryConfigurations(camera, parameters, rotations, pictureDimensions, previewDimensions, pictureFormats, previewFormats, Integer.MAX_VALUE,
                             ret);
                     for (CameraConfig cfg : ret) {
                         previewSizes.add(cfg.getVideoCfg().getSize());
@@ -139,8 +139,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
      * own answer. At rotation 0, a 640x480 size gives 640x480, 480x480, 640x640 or 480x640 across
      * the four flag pairs, so every pairing of the two axes is tried.
      */
-    private static boolean isRotationSwapped(int degrees, boolean x) {
-        return x ? !isRotated90(degrees) : isRotated90(degrees);
+    private static boolean isRotationSwapped(int degrees, boolean flip) {
+        return flip ? !isRotated90(degrees) : isRotated90(degrees);
     }
 
     /**
@@ -219,24 +219,24 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
     private static void tryConfigurations(Camera camera, Camera.Parameters parameters, int[] rotations, Collection<Dimension> pictureSizes,
             Collection<Dimension> previewSizes, Collection<Integer> pictureFormats, Collection<Integer> previewFormats, int maximum, List<CameraConfig> out) {
         // false comes first, so the rotation's own axis choice is tried before any flip.
-        boolean[] TRUE_FALSE = new boolean[] { false, true };
+        boolean[] falseThenTrue = new boolean[] { false, true };
         for (int degrees : rotations) {
             if (out.size() >= maximum) {
                 break;
             }
-            for (boolean pictureWidthRotated : TRUE_FALSE) {
+            for (boolean pictureWidthRotated : falseThenTrue) {
                 if (out.size() >= maximum) {
                     break;
                 }
-                for (boolean pictureHeightRotated : TRUE_FALSE) {
+                for (boolean pictureHeightRotated : falseThenTrue) {
                     if (out.size() >= maximum) {
                         break;
                     }
-                    for (boolean previewWidthRotated : TRUE_FALSE) {
+                    for (boolean previewWidthRotated : falseThenTrue) {
                         if (out.size() >= maximum) {
                             break;
                         }
-                        for (boolean previewHeightRotated : TRUE_FALSE) {
+                        for (boolean previewHeightRotated : falseThenTrue) {
                             if (out.size() >= maximum) {
                                 break;
                             }
