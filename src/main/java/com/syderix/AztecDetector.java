@@ -132,7 +132,7 @@ public final class AztecDetector {
     }
 
     /**
-     * Two passes. The first runs FinderLocator over the whole image. If that fails, it walks the
+     * Two passes. The first runs WhiteRectangleDetector over the whole image. If that fails, it walks the
      * four diagonals out from 7 pixels around the image centre, following clear runs. The mean of
      * the four corners then seeds a second, local search, and that result is averaged again.
      */
@@ -143,7 +143,7 @@ public final class AztecDetector {
                           bottomRight,
                           bottomLeft;
         try {
-            finderPixels = new FinderLocator(this.image).detect();
+            finderPixels = new WhiteRectangleDetector(this.image).detect();
             // detect() must return at least four points in this order.
             topRight     = finderPixels[0];
             topLeft      = finderPixels[1];
@@ -173,7 +173,7 @@ public final class AztecDetector {
                 / 4 + .5f);
 
         try {
-            finderPixels = new FinderLocator(this.image, x, y).detect();
+            finderPixels = new WhiteRectangleDetector(this.image, x, y).detect();
 
             topRight    = finderPixels[0];
             topLeft     = finderPixels[1];

@@ -410,7 +410,7 @@ public final class EntityMapper implements MappingSource {
 					String propName = pa.name().length() == 0 ? e.getKey() : pa.name();
 					// The reader is preferred, so a property needs at least one of reader or
 					// writer.
-					dataType = read == null ? write.getConverter() : read.getConverter();
+					dataType = read == null ? write.getPropertyType() : read.getPropertyType();
 					Class hostEntity = read == null ? write.getOwnerClass() : read.getOwnerClass();
 					// An empty key() is passed on as null.
 					String[] key = pa.key().length == 0 ? null : pa.key();

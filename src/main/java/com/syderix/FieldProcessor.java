@@ -9,13 +9,13 @@ final class FieldProcessor implements Processor
 {
     private EntityMapper mapper;
     private Class entityClass;
-    private Predicate filter;
+    private Predicate pathCollector;
 
-    FieldProcessor(EntityMapper mapper, Class entityClass, Predicate filter)
+    FieldProcessor(EntityMapper mapper, Class entityClass, Predicate pathCollector)
     {
         this.mapper = mapper;
         this.entityClass = entityClass;
-        this.filter = filter;
+        this.pathCollector = pathCollector;
     }
 
 
@@ -66,7 +66,7 @@ final class FieldProcessor implements Processor
                             fa.isAbstract(),
                             validator,
                             (vts.getType().getAnnotation(FieldBinding.class) != null))
-                    , filter);
+                    , pathCollector);
 
             return null;
         }

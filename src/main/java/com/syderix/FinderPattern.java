@@ -24,8 +24,8 @@ public final class FinderPattern extends PositionedPoint {
 	 * 1 or at most the stored size. For example, size 4 and module 7 differ by 3, and 3/4 = 0.75,
 	 * so they match.
 	 */
-	final boolean isNear(float moduleSize, float i, float j) {
-		if (Math.abs(i - getX()) <= moduleSize && Math.abs(j - getY()) <= moduleSize) {
+	final boolean isNear(float moduleSize, float x, float y) {
+		if (Math.abs(x - getX()) <= moduleSize && Math.abs(y - getY()) <= moduleSize) {
 			float sizeDiff = Math.abs(moduleSize - this.size);
 			return sizeDiff <= 1.0f || sizeDiff / this.size <= 1.0f;
 		}

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class FormTableLayout extends TableLayout implements Component, ComponentCallback, FieldContainer {
     private List<BaseListItem> fields = new ArrayList<BaseListItem>();
-    private Map<BaseListItem, FieldIndex> fieldLayouts = new HashMap<BaseListItem, FieldIndex>();
+    private Map<BaseListItem, FieldIndex> fieldIndexes = new HashMap<BaseListItem, FieldIndex>();
     private boolean labelsOnLeft;
     private FormDecorator decorator;
     private String formName;
@@ -40,7 +40,7 @@ public final class FormTableLayout extends TableLayout implements Component, Com
                 Map<String, String> args = errorEntry.getValue().getArguments();
                 // Each line is translated from the field's key and filled with that message's
                 // arguments.
-                messages.append(Translator.translateWith(errorEntry.getValue().field.name, args));
+                messages.append(Translator.translateWith(errorEntry.getValue().type.name, args));
             }
 
             message = messages.toString();
@@ -53,15 +53,15 @@ public final class FormTableLayout extends TableLayout implements Component, Com
     }
 
     public final void focusNext(BaseListItem source) {
-        FieldIndex layout = fieldLayouts.get(source);
+        FieldIndex fieldIndex = fieldIndexes.get(source);
         // Each field takes one row beside its label, or a caption row and then its own row below.
         int rowsPerField = labelsOnLeft ? 1 : 2;
         // Focus on the last field wraps around to the first field's row.
-        if (layout.getIndex() == fields.size() - 1) {
+        if (fieldIndex.getIndex() == fields.size() - 1) {
             getChildAt(rowsPerField - 1).requestFocus();
         } else {
             // The next field's row is the last of its rows.
-            getChildAt((layout.getIndex() + 2) * rowsPerField - 1).requestFocus();
+            getChildAt((fieldIndex.getIndex() + 2) * rowsPerField - 1).requestFocus();
         }
     }
 
@@ -78,10 +78,10 @@ public final class FormTableLayout extends TableLayout implements Component, Com
                 // Without a label, the field spans the whole row.
                 row.addView(newControl, new TableRow.LayoutParams(-1));
             } else {
-                TextView control = new TextView(getContext());
-                control.setText(label);
-                control.setGravity(Gravity.BOTTOM);
-                row.addView(control);
+                TextView labelView = new TextView(getContext());
+                labelView.setText(label);
+                labelView.setGravity(Gravity.BOTTOM);
+                row.addView(labelView);
                 row.addView(newControl);
             }
 
@@ -110,8 +110,8 @@ public final class FormTableLayout extends TableLayout implements Component, Com
 
         // Registers this form so that the field's focus requests reach focusNext.
         newControl.setCallback((ComponentCallback) this);
-        FieldIndex layout = new FieldIndex(index);
-        fieldLayouts.put(newControl, layout);
+        FieldIndex fieldIndex = new FieldIndex(index);
+        fieldIndexes.put(newControl, fieldIndex);
     }
 
     public final String getKey() {

@@ -59,13 +59,13 @@ public final class HttpUtils {
 		}
 
 		StringBuilder query = new StringBuilder();
-		for (int i1 = 0; i1 < args.length / 2; i1 += 1) {
-			if (i1 > 0) {
+		for (int pair = 0; pair < args.length / 2; pair += 1) {
+			if (pair > 0) {
 				query.append('&');
 			}
-			query.append(urlEncode(args[i1 * 2]));
+			query.append(urlEncode(args[pair * 2]));
 			query.append('=');
-			query.append(urlEncode(args[i1 * 2 + 1]));
+			query.append(urlEncode(args[pair * 2 + 1]));
 		}
 		return query.toString();
 	}

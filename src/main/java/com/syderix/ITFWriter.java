@@ -49,15 +49,15 @@ public final class ITFWriter extends OneDimensionalWriter
         pos += appendPattern(result, pos, new int[]{1, 1, 1, 1}, 1);
         for (int i = 0; i < length; i += 2)
             {
-                int one = Character.digit(contents.charAt(i), 10);
-                int two = Character.digit(contents.charAt(i + 1), 10);
+                int firstDigit = Character.digit(contents.charAt(i), 10);
+                int secondDigit = Character.digit(contents.charAt(i + 1), 10);
                 int[] encoding = new int[9 * 2];
                 for (int j = 0; j < 5; j++)
                     {
                         // The pair's first digit fills even slots and the second odd slots, so
                         // their widths alternate in one run.
-                        encoding[j << 1] = ItfPatterns.PATTERNS[one][j];
-                        encoding[(j << 1) + 1] = ItfPatterns.PATTERNS[two][j];
+                        encoding[j << 1] = ItfPatterns.PATTERNS[firstDigit][j];
+                        encoding[(j << 1) + 1] = ItfPatterns.PATTERNS[secondDigit][j];
                     }
                 pos += appendPattern(result, pos, encoding, 1);
             }

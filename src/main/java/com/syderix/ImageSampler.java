@@ -30,10 +30,10 @@ public abstract class ImageSampler {
             throws NotFoundException {
         int width = image.width;
         int height = image.height;
-        boolean stop = true;
+        boolean nudged = true;
         // The forward pass goes on only while the last point needed clamping. It stops after the
         // first point whose x is inside the image and whose y needed no change.
-        for (int i = 0; i < points.length && stop; i += 2) {
+        for (int i = 0; i < points.length && nudged; i += 2) {
             int x = (int) points[i];
             int y = (int) points[i + 1];
             // The int cast truncates toward zero, so x = -0.5 becomes 0 and counts as inside,
@@ -43,39 +43,39 @@ public abstract class ImageSampler {
                 throw NotFoundException.getInstance();
             } else if (x == -1) {
                 points[i] = 0;
-                stop = true;
+                nudged = true;
             } else if (x == width) {
                 points[i] = width - 1;
-                stop = true;
-            } else stop = false;
+                nudged = true;
+            } else nudged = false;
             if (y == -1) {
                 points[i + 1] = 0;
-                stop = true;
+                nudged = true;
             } else if (y == height) {
                 points[i + 1] = height - 1;
-                stop = true;
+                nudged = true;
             }
         }
-        stop = true;
+        nudged = true;
         // This pass mirrors the first one, starting from the last (x, y) pair and moving back.
-        for (int i = points.length - 2; i >= 0 && stop; i -= 2) {
+        for (int i = points.length - 2; i >= 0 && nudged; i -= 2) {
             int x = (int) points[i];
             int y = (int) points[i + 1];
             if (x < -1 || x > width || y < -1 || y > height) {
                 throw NotFoundException.getInstance();
             } else if (x == -1) {
                 points[i] = 0;
-                stop = true;
+                nudged = true;
             } else if (x == width) {
                 points[i] = width - 1;
-                stop = true;
-            } else stop = false;
+                nudged = true;
+            } else nudged = false;
             if (y == -1) {
                 points[i + 1] = 0;
-                stop = true;
+                nudged = true;
             } else if (y == height) {
                 points[i + 1] = height - 1;
-                stop = true;
+                nudged = true;
             }
         }
     }

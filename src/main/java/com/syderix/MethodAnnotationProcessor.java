@@ -48,7 +48,7 @@ final class MethodAnnotationProcessor implements Processor {
                         }
                         // The property may already have an entry that holds its getter; that
                         // getter is kept and the two annotations are merged.
-                        AnnotatedProperty annotations = (AnnotatedProperty) descriptors.get(setter.getPropertyName());
+                        AnnotatedProperty existing = (AnnotatedProperty) descriptors.get(setter.getPropertyName());
                         method.setAccessible(true);
                         // A setter must take exactly one parameter.
                         if (method.getParameterTypes().length != 1) {
@@ -57,32 +57,32 @@ final class MethodAnnotationProcessor implements Processor {
 
                         // This is the first accessor seen for the property; the getter slot stays
                         // null until its getter is processed.
-                        if (annotations == null) {
+                        if (existing == null) {
                             descriptors.put(setter.getPropertyName(),
                                     new AnnotatedProperty<>(null, setter,
                                             annotation));
                         } else {
                             descriptors.put(setter.getPropertyName(),
-                                    new AnnotatedProperty<>(annotations.getGetter(), setter,
+                                    new AnnotatedProperty<>(existing.getGetter(), setter,
                                             EntityMapper.checkConsistent(setter.getPropertyName(), annotation,
-                                                (FieldOptions) annotations.getAnnotation())));
+                                                (FieldOptions) existing.getAnnotation())));
                         }
 
                     } else {
-                        AnnotatedProperty annotations = (AnnotatedProperty) descriptors.get(getter.getPropertyName());
+                        AnnotatedProperty existing = (AnnotatedProperty) descriptors.get(getter.getPropertyName());
                         method.setAccessible(true);
 
                         // Mirrors the setter branch: an existing setter is kept and the
                         // annotations are merged.
-                        if (annotations == null) {
+                        if (existing == null) {
                             descriptors.put(getter.getPropertyName(),
                                     new AnnotatedProperty<>(getter, null,
                                             annotation));
                         } else {
                             descriptors.put(getter.getPropertyName(),
-                                    new AnnotatedProperty<>(getter, annotations.getSetter(),
+                                    new AnnotatedProperty<>(getter, existing.getSetter(),
                                             EntityMapper.checkConsistent(getter.getPropertyName(), annotation,
-                                                (FieldOptions) annotations.getAnnotation())));
+                                                (FieldOptions) existing.getAnnotation())));
                         }
                         method.setAccessible(true);
                     }

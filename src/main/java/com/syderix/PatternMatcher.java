@@ -42,7 +42,7 @@ public final class PatternMatcher {
      */
     public static String substitute(final String pattern, final Map<String, String> fieldValuesMap) {
         final FieldValueSource<String, String> fieldValueProvider = new MapFieldProvider(fieldValuesMap);
-        String instance;
+        String result;
         // An empty pattern is returned unchanged.
         if (pattern.length() > 0) {
             String text = pattern;
@@ -61,43 +61,43 @@ public final class PatternMatcher {
             }
 
             // Substitute them:
-            instance = text;
+            result = text;
             final Iterator<Map.Entry<String, String>> i = fieldValues.entrySet().iterator();
             while (i.hasNext()) {
                 final Map.Entry<String, String> entry = i.next();
                 // The key is quoted and the value goes through quoteReplacement, so '$' and '\' in
                 // values stay literal. Every occurrence is replaced.
-                instance = instance.replaceAll("\\Q${" + escapeBackslashes(entry.getKey()) + "}\\E",
+                result = result.replaceAll("\\Q${" + escapeBackslashes(entry.getKey()) + "}\\E",
                     Matcher.quoteReplacement(entry.getValue()));
             }
         } else {
-            instance = pattern;
+            result = pattern;
         }
-        return instance;
+        return result;
     }
 
     /**
      * @param string
-     * @param substring
-     * @return True if {@code substring} matches the whole {@code string}.
+     * @param regex
+     * @return True if {@code regex} matches the whole {@code string}.
      */
-    public static boolean matches(final String string, final String substring) {
-        final IntRange found = findFirst(string, substring);
+    public static boolean matches(final String string, final String regex) {
+        final IntRange found = findFirst(string, regex);
         // A match as long as the whole string must start at 0.
         return found != null && found.getLength() == string.length();
     }
 
     /**
-     * @param bef
+     * @param text
      * @param regex
      * @return Start and length of the first match, or {@code null}.
      */
-    private static IntRange findFirst(final String bef, final String regex) {
+    private static IntRange findFirst(final String text, final String regex) {
         // The first match is swapped for a marker. E.g. "ab12cd" with "[0-9]+" gives "ab_#@cd":
         // start 2, length 6 + 3 - 7 = 2.
-        final String after = bef.replaceFirst(regex, "_#@");
+        final String after = text.replaceFirst(regex, "_#@");
         int pos = after.indexOf("_#@");
-        return pos == -1 ? null : new IntRange(pos, bef.length()
+        return pos == -1 ? null : new IntRange(pos, text.length()
                 + "_#@".length()
                 - after.length());
     }

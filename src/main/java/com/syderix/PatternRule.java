@@ -11,9 +11,9 @@ abstract class PatternRule {
 
 	private static final PatternRule[] DATA_MASKS = {
 		new CheckerboardMask(),
-		new EvenPatternRow(),
-		new ModuloThreeRule(),
-		new ModuloThreeMask(),
+		new EvenRowMask(),
+		new ColumnModuloThreeMask(),
+		new SumModuloThreeMask(),
 		new HalfThirdMask(),
 		new ProductMask(),
 		new ModuloMaskPattern(),

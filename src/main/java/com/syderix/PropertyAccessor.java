@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
  * the property type.
  */
 public final class PropertyAccessor {
-    private TypeSpec converter;
+    private TypeSpec propertyType;
     private Type genericType;
     private String methodName;
     private Class[] parameterTypes;
@@ -15,7 +15,7 @@ public final class PropertyAccessor {
     private Class ownerClass;
 
     public PropertyAccessor(boolean getter, Class declaring, Class propertyType, String name, Type genericType) {
-        this.converter = TypeSpec.of(propertyType);
+        this.propertyType = TypeSpec.of(propertyType);
         this.propertyName = name;
         this.genericType = genericType;
         // "width" becomes "Width", which gives getWidth or setWidth. An empty name throws
@@ -42,8 +42,8 @@ public final class PropertyAccessor {
         return this.propertyName;
     }
 
-    public final TypeSpec getConverter() {
-        return this.converter;
+    public final TypeSpec getPropertyType() {
+        return this.propertyType;
     }
 
     public final Class getOwnerClass() {

@@ -91,7 +91,7 @@ public class TextField extends BaseListItem {
 				textView.setError(null);
 			} else {
 				ValidationMessage message = messages.values().iterator().next();
-				textView.setError(Translator.translateWith(message.field.name,
+				textView.setError(Translator.translateWith(message.type.name,
 						message.getArguments()));
 			}
 		}

@@ -8,16 +8,16 @@ import java.util.Map;
  */
 public final class ValidationMessage {
 
-	public final ErrorType field;
+	public final ErrorType type;
 
 	private String[] values;
 
-	public ValidationMessage(ErrorType field) {
-		this(field, new String[0]);
+	public ValidationMessage(ErrorType type) {
+		this(type, new String[0]);
 	}
 
-	public ValidationMessage(ErrorType field, String[] values) {
-		this.field = field;
+	public ValidationMessage(ErrorType type, String[] values) {
+		this.type = type;
 		this.values = values;
 	}
 
@@ -27,7 +27,7 @@ public final class ValidationMessage {
 	public final Map<String, String> getArguments() {
 		Map<String, String> arguments = new LinkedHashMap<String, String>();
 		for (int i = 0; i < values.length; i++) {
-			arguments.put(field.paramNames[i], values[i]);
+			arguments.put(type.paramNames[i], values[i]);
 		}
 		return arguments;
 	}

@@ -63,7 +63,7 @@ public class BindingModelRulesTest {
 		assertTrue(range.validate("0", messages));
 		assertTrue(messages.isEmpty());
 		assertFalse(range.validate("4001", messages));
-		assertEquals("out_of_range", messages.get("").field.name);
+		assertEquals("out_of_range", messages.get("").type.name);
 		Map<String, String> bounds = new HashMap<String, String>();
 		bounds.put("minimum", "0");
 		bounds.put("maximum", "4000");

@@ -106,13 +106,13 @@ public class BindingRulesTest {
         Map<String, ValidationMessage> messages = new HashMap<>();
         assertFalse(form.validate(messages));
         assertEquals(viewer.getString(R.string.MSG_NAME_IN_USE), FormTableLayout.buildErrorMessage(messages));
-        assertEquals("MSG_NAME_IN_USE", messages.get(viewer.getString(R.string.name)).field.name);
+        assertEquals("MSG_NAME_IN_USE", messages.get(viewer.getString(R.string.name)).type.name);
         assertEquals(viewer.getString(R.string.MSG_INVALID_FORM), FormTableLayout.buildErrorMessage(new HashMap<>()));
 
         // A required number field refuses blank text, an optional one accepts it.
         messages.clear();
         assertFalse(new DoubleFormField(true, "").validate("  ", messages));
-        assertEquals("not_nullable", messages.get("").field.name);
+        assertEquals("not_nullable", messages.get("").type.name);
         assertTrue(new DoubleFormField(false, "").validate("", new HashMap<>()));
         assertFalse(new DoubleFormField(false, "").validate("1,5", messages));
         assertEquals("Invalid value: For input string: \"1,5\"", FormTableLayout.buildErrorMessage(messages));

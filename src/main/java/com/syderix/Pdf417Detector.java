@@ -1,24 +1,24 @@
 package com.syderix;
 
 /**
- * <p>Encapsulates logic that can detect an image matrix under an image.</p> Handles non-upright
+ * <p>Encapsulates logic that can detect a PDF417 symbol in an image.</p> Handles non-upright
  * images.
  */
-public final class PatternLocator  {
+public final class Pdf417Detector  {
 
   private final BinaryBitmap image;
 
   /**
-   * Run widths in modules, black first. The finder is 17 modules wide and the alignment pattern
+   * Run widths in modules, black first. The start pattern is 17 modules wide and the stop pattern
    * 18. The reversed arrays read them from the other side.
    */
-  private static final int[] finderNormal = {8, 1, 1, 1, 1, 1, 1, 3};
-  private static final int[] finderReversed = {3, 1, 1, 1, 1, 1, 1, 8};
+  private static final int[] START_PATTERN = {8, 1, 1, 1, 1, 1, 1, 3};
+  private static final int[] START_PATTERN_REVERSE = {3, 1, 1, 1, 1, 1, 1, 8};
 
-  private static final int[] alignNormal = {7, 1, 1, 3, 1, 1, 1, 2, 1};
-  private static final int[] alignReversed = {1, 2, 1, 1, 1, 3, 1, 1, 7};
+  private static final int[] STOP_PATTERN = {7, 1, 1, 3, 1, 1, 1, 2, 1};
+  private static final int[] STOP_PATTERN_REVERSE = {1, 2, 1, 1, 1, 3, 1, 1, 7};
 
-  public PatternLocator(final BinaryBitmap image) {
+  public Pdf417Detector(final BinaryBitmap image) {
     this.image = image;
   }
 
@@ -79,32 +79,32 @@ public final class PatternLocator  {
     int count = 0;
     int patternStart = leftStart;
 
-    for (int numCounters = leftStart; numCounters < end; numCounters++) {
-      if (matrix.get(numCounters, row) ^ upright) {
+    for (int column = leftStart; column < end; column++) {
+      if (matrix.get(column, row) ^ upright) {
         counters[count]++;
       } else {
         if (count == patternLength - 1) {
           int length = counters.length;
-          int patternLength_ = 0;
+          int totalModules = 0;
           int totalVariance = 0;
 
-          int cur = 0;
+          int totalPixels = 0;
           for (int i = 0; i < length; i++) {
-            cur = cur + counters[i];
-            patternLength_ += pattern[i];
+            totalPixels = totalPixels + counters[i];
+            totalModules += pattern[i];
           }
           int variance = Integer.MAX_VALUE;
           // Fewer pixels than modules cannot match, because variance stays at MAX_VALUE.
-          if (cur >= patternLength_) {
-            // length1 is pixels per module times 256. Example: 34 pixels over 17 modules gives
+          if (totalPixels >= totalModules) {
+            // unitWidth is pixels per module times 256. Example: 34 pixels over 17 modules gives
             // 512, so any one run may deviate by at most 408, about 1.6 pixels.
-            final int length1 = (cur << 8) / patternLength_;
-            final int maxIndividualVariance = (length1 * 204) >> 8;
+            final int unitWidth = (totalPixels << 8) / totalModules;
+            final int maxIndividualVariance = (unitWidth * 204) >> 8;
 
             boolean tooLarge = false;
             for (int x = 0; x < length; x++) {
               int counter = counters[x] << 8;
-              int scaledPattern = pattern[x] * length1;
+              int scaledPattern = pattern[x] * unitWidth;
               scaledPattern = (counter > scaledPattern) ?
                   counter - scaledPattern :
                   scaledPattern - counter;
@@ -115,13 +115,13 @@ public final class PatternLocator  {
               totalVariance += scaledPattern;
             }
             if (!tooLarge) {
-              variance = totalVariance / cur;
+              variance = totalVariance / totalPixels;
             }
           }
 
           // The summed deviation must stay below 107/256, about 42%, of the total width.
           if (variance < 107) {
-            return new int[]{patternStart, numCounters};
+            return new int[]{patternStart, column};
           }
 
           // No match: drop the first two runs and slide on by one black/white pair.
@@ -148,15 +148,15 @@ public final class PatternLocator  {
     BitMatrix matrix = image.getBlackMatrix();
     int height = matrix.height;
     int width = matrix.width;
-    int podno = 8;
+    int cornerCount = 8;
 
     // Find detector points, top and bottom
-    PositionedPoint[] corners = new PositionedPoint[podno];
+    PositionedPoint[] corners = new PositionedPoint[cornerCount];
     boolean found = false;
-    // Normal orientation: the finder is searched from the top and then from the bottom. Corners
+    // Normal orientation: the start pattern is searched from the top and then from the bottom. Corners
     // 0/1 hold its start and 4/5 its end.
     for (int y = 0; y < height; y++) {
-      int[] p = findPattern(matrix, 0, y, width, false, finderNormal);
+      int[] p = findPattern(matrix, 0, y, width, false, START_PATTERN);
       if (p != null) {
         corners[0] = new PositionedPoint(p[0], y);
         corners[4] = new PositionedPoint(p[1], y);
@@ -167,7 +167,7 @@ public final class PatternLocator  {
     if (found) {
       found = false;
       for (int y = height - 1; y > 0; y--) {
-        int[] p = findPattern(matrix, 0, y, width, false, finderNormal);
+        int[] p = findPattern(matrix, 0, y, width, false, START_PATTERN);
         if (p != null) {
           corners[1] = new PositionedPoint(p[0], y);
           corners[5] = new PositionedPoint(p[1], y);
@@ -178,9 +178,9 @@ public final class PatternLocator  {
     }
     if (found) {
       found = false;
-      // For the alignment pattern, the end goes to corner 2/3 and the start to 6/7.
+      // For the stop pattern, the end goes to corner 2/3 and the start to 6/7.
       for (int y = 0; y < height; y++) {
-        int[] p = findPattern(matrix, 0, y, width, false, alignNormal);
+        int[] p = findPattern(matrix, 0, y, width, false, STOP_PATTERN);
         if (p != null) {
           corners[2] = new PositionedPoint(p[1], y);
           corners[6] = new PositionedPoint(p[0], y);
@@ -192,7 +192,7 @@ public final class PatternLocator  {
     if (found) {
       found = false;
       for (int y = height - 1; y > 0; y--) {
-        int[] p = findPattern(matrix, 0, y, width, false, alignNormal);
+        int[] p = findPattern(matrix, 0, y, width, false, STOP_PATTERN);
         if (p != null) {
           corners[3] = new PositionedPoint(p[1], y);
           corners[7] = new PositionedPoint(p[0], y);
@@ -205,15 +205,15 @@ public final class PatternLocator  {
       corners = null;
     }
 
-    // Rotated image: reversed patterns are used, the finder in the right half and the alignment in
+    // Rotated image: reversed patterns are used, the start pattern in the right half and the stop pattern in
     // the left half. Scan directions and start/end slots are swapped from the normal case.
     if (corners == null) {
       int halfWidth = width >> 1;
 
-      corners = new PositionedPoint[podno];
+      corners = new PositionedPoint[cornerCount];
       found = false;
       for (int y = height - 1; y > 0; y--) {
-        int[] p = findPattern(matrix, halfWidth, y, halfWidth, true, finderReversed);
+        int[] p = findPattern(matrix, halfWidth, y, halfWidth, true, START_PATTERN_REVERSE);
         if (p != null) {
           corners[0] = new PositionedPoint(p[1], y);
           corners[4] = new PositionedPoint(p[0], y);
@@ -224,7 +224,7 @@ public final class PatternLocator  {
       if (found) {
         found = false;
         for (int y = 0; y < height; y++) {
-          int[] p = findPattern(matrix, halfWidth, y, halfWidth, true, finderReversed);
+          int[] p = findPattern(matrix, halfWidth, y, halfWidth, true, START_PATTERN_REVERSE);
           if (p != null) {
             corners[1] = new PositionedPoint(p[1], y);
             corners[5] = new PositionedPoint(p[0], y);
@@ -236,7 +236,7 @@ public final class PatternLocator  {
       if (found) {
         found = false;
         for (int y = height - 1; y > 0; y--) {
-          int[] p = findPattern(matrix, 0, y, halfWidth, false, alignReversed);
+          int[] p = findPattern(matrix, 0, y, halfWidth, false, STOP_PATTERN_REVERSE);
           if (p != null) {
             corners[2] = new PositionedPoint(p[0], y);
             corners[6] = new PositionedPoint(p[1], y);
@@ -248,7 +248,7 @@ public final class PatternLocator  {
       if (found) {
         found = false;
         for (int y = 0; y < height; y++) {
-          int[] p = findPattern(matrix, 0, y, halfWidth, false, alignReversed);
+          int[] p = findPattern(matrix, 0, y, halfWidth, false, STOP_PATTERN_REVERSE);
           if (p != null) {
             corners[3] = new PositionedPoint(p[0], y);
             corners[7] = new PositionedPoint(p[1], y);
@@ -282,36 +282,32 @@ public final class PatternLocator  {
       throw NotFoundException.getInstance();
     }
 
-    PositionedPoint pointSrc_ = corners[4];
-    PositionedPoint pointSrc = corners[6];
-    PositionedPoint pointSrc2 = corners[5];
-    PositionedPoint pointSrc2_ = corners[7];
+    PositionedPoint topLeft = corners[4];
+    PositionedPoint topRight = corners[6];
+    PositionedPoint bottomLeft = corners[5];
+    PositionedPoint bottomRight = corners[7];
 
     // Widths in modules between the inner corners on the top and bottom rows, rounded to nearest.
-    int widthx = (int) ((PositionedPoint.distance(pointSrc_, pointSrc) / moduleSize) + 0.5f);
-    int widthy = (int) ((PositionedPoint.distance(pointSrc2, pointSrc2_) / moduleSize) + 0.5f);
+    int topWidth = (int) ((PositionedPoint.distance(topLeft, topRight) / moduleSize) + 0.5f);
+    int bottomWidth = (int) ((PositionedPoint.distance(bottomLeft, bottomRight) / moduleSize) + 0.5f);
 
-    int width_ = (widthx + widthy) >> 1;
+    int dimension = (topWidth + bottomWidth) >> 1;
     // Rounds to the nearest multiple of 17; for example, 40 becomes 34 and 43 becomes 51.
-    width_ = ((width_ + 8) / 17) * 17;
-    if (width_ <= 0) {
+    dimension = ((dimension + 8) / 17) * 17;
+    if (dimension <= 0) {
       throw NotFoundException.getInstance();
     }
 
-    PositionedPoint orientatioN = corners[4];
-    PositionedPoint orientatioN_ = corners[5];
-    PositionedPoint b = corners[6];
-    PositionedPoint c = corners[7];
-    // Maps (0,0) to corner 4, (width_,0) to 6, (width_,width_) to 7 and (0,width_) to 5.
-    BitMatrix bits = ImageSampler.getInstance().sample(matrix, width_, width_,
+    // Maps (0,0) to corner 4, (dimension,0) to 6, (dimension,dimension) to 7 and (0,dimension) to 5.
+    BitMatrix bits = ImageSampler.getInstance().sample(matrix, dimension, dimension,
         0f, 0f,
-        width_, 0f,
-        width_, width_,
-        0f, width_,
-        orientatioN.getX(), orientatioN.getY(),
-        b.getX(), b.getY(),
-        c.getX(), c.getY(),
-        orientatioN_.getX(), orientatioN_.getY());
+        dimension, 0f,
+        dimension, dimension,
+        0f, dimension,
+        topLeft.getX(), topLeft.getY(),
+        topRight.getX(), topRight.getY(),
+        bottomRight.getX(), bottomRight.getY(),
+        bottomLeft.getX(), bottomLeft.getY());
     return new DetectorResult(bits, new PositionedPoint[]{corners[4], corners[5], corners[6], corners[7]});
   }
 

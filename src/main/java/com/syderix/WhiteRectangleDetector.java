@@ -5,7 +5,7 @@ package com.syderix;
  * that point until all four of its sides lie in white, then shrinks onto the black pixels inside.
  * Its four corners are returned.
  */
-final class FinderLocator {
+final class WhiteRectangleDetector {
     private static final int INIT_SIZE = 30;
 
     private final BitMatrix image;
@@ -19,14 +19,14 @@ final class FinderLocator {
     /**
      * Starts around the centre of the image.
      */
-    FinderLocator(BitMatrix image) {
+    WhiteRectangleDetector(BitMatrix image) {
         this(image, image.width / 2, image.height / 2);
     }
 
     /**
      * Starts around (x, y).
      */
-    FinderLocator(BitMatrix image, int x, int y) {
+    WhiteRectangleDetector(BitMatrix image, int x, int y) {
         this.image = image;
         this.width = image.width;
         this.height = image.height;
