@@ -268,7 +268,7 @@ public final class EntityMapper implements MappingSource {
 	}
 
 	/**
-	 * Add the class of the property to related.
+	 * Add the class of the property to the related classes.
 	 * */
 	private static Class addPropertyClass(Set<Class> related, PathSegment pd) {
 		// For a 1-n relationship the accessor still holds the related Class here.
